@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows one place on a map, with its title, hours, phone and logo. All of them are read from
  * intent extras "tit", "time", "telephone", "logo", "lat" and "longi".
  */
-public class ActMapLoc extends FragmentActivity implements OnMapReadyCallback,View.OnClickListener {
+public class ActMap extends FragmentActivity implements OnMapReadyCallback,View.OnClickListener {
 
     private ImageView imgBackMap,imgTurismoLogo;
     private TextView lblMapTitle,lblHorarioMap,lblHorarioTelephone;

@@ -1,0 +1,28 @@
+package com.torderex.onapp.framework.getrestaurant;
+
+/**
+ * One restaurant speciality, as get_restaurant with type "2" lists it.
+ */
+public class GetRestaurantSpeciality {
+
+    private String english_title;
+    private String image;
+    private String specialtyId;
+    private String title;
+
+    public String getEnglish_title() {
+        return english_title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getSpecialtyId() {
+        return specialtyId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' LatLng: a point on the earth in degrees.
+package com.google.android.gms.maps.model;
+
+/**
+ * A latitude/longitude pair, in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
