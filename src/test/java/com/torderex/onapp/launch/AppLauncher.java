@@ -109,7 +109,14 @@ public class AppLauncher {
                         break;
                     }
                     case "pick": phone.pickImage(new File(arg)); break;
-                    case "wait": phone.idle(Long.parseLong(arg)); break;
+                    case "wait": { // app time and real time (the network) pass together
+                        long end = System.currentTimeMillis() + Long.parseLong(arg);
+                        while (System.currentTimeMillis() < end) {
+                            phone.idle(50);
+                            Thread.sleep(40);
+                        }
+                        break;
+                    }
                     case "shot": say("saved " + phone.shot(new File(arg.isEmpty() ? "target/screen.png" : arg)).getAbsolutePath()); break;
                     default:
                         say("commands: tap TEXT|#id | row #list N | type #id|hint TEXT | back | gps LAT LNG"

@@ -1,0 +1,65 @@
+package com.torderex.onapp;
+
+import com.torderex.onapp.activity.ActMain;
+import com.torderex.onapp.helper.LocalStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import webapiserver.WebApiServer;
+
+/**
+ * Base of the job tests: a fresh stand-in web API server (stubs/server) runs on the app's base_url
+ * during each test, and {@link #phone} plays the phone around the app. Helpers start the app the
+ * way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Seed accounts of stubs/server/data/accounts.json: origin Nacional (Spanish texts) ... */
+    protected static final String MARIA = "maria.lopez@example.com", MARIA_PASSWORD = "antigua2026";
+    /** ... and origin Extranjero (English texts). */
+    protected static final String JOHN = "john.miller@example.com", JOHN_PASSWORD = "lakeview2026";
+
+    protected WebApiServer server;
+    protected final Phone phone = new Phone();
+
+    @Before
+    public void startServer() {
+        server = WebApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        try {
+            phone.quit();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the app from the launcher, waits out the splash and logs in on FragLogin; ends on ActMain. */
+    protected Phone loginAs(String email, String password) {
+        phone.start();
+        phone.idle(3500);
+        phone.waitFor("#txtUserName");
+        phone.type("#txtUserName", email).type("#txtPassword", password).tap("#btnLogin");
+        if (!phone.waitFor(() -> phone.activity() instanceof ActMain, 10_000)) {
+            throw new AssertionError("the login never reached ActMain; the screen:\n" + phone.screen());
+        }
+        phone.idle(500);
+        return phone;
+    }
+
+    /** A value the app keeps on the phone (LocalStorage), "" when absent. */
+    protected static String stored(String key) {
+        return new LocalStorage(RuntimeEnvironment.getApplication()).GetItem(key);
+    }
+
+    /** The id of the server's user with this e-mail. */
+    protected String userId(String email) {
+        return server.user(email).get("user_id").getAsString();
+    }
+}
