@@ -90,8 +90,7 @@ final class Promotions {
             WebApiServer.Kind k = s.kindOf(id);
             JsonObject item = s.find(id);
             boolean dated = k.word.equals("event") || k.word.equals("entertainment") || k.word.equals("news");
-            // the favourites screens unfavourite an event by its news_id
-            JsonObject o = s.pick(item, r.user(), k.word.equals("event") ? "news_id:event_id" : k.idKey, k.titleKey,
+            JsonObject o = s.pick(item, r.user(), k.idKey, k.titleKey,
                     k.imageKey, dated ? "date" : "modified_at", "short_description", "full_description", "detail_images",
                     "latitude", "longitude", "is_favorite_by_me");
             if (k.word.equals("news")) {

@@ -1,6 +1,7 @@
 // Stand-in for RobotoCalendarView (com.marcohc.robotocalendar): a month grid with the month's
-// title, previous/next buttons, the weekday names and the day cells. Tapping a day reports it to
-// the listener; the host marks the selected day and underlines days (its days with events).
+// title, previous/next buttons, the weekday names and the day cells. Tapping a day or a button
+// reports it to the listener; the host turns the month (initializeCalendar), marks the selected
+// day and underlines days (its days with events).
 package com.marcohc.robotocalendar;
 
 import android.content.Context;
@@ -65,7 +66,6 @@ public class RobotoCalendarView extends LinearLayout {
         previous.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                turn(-1);
                 if (listener != null) {
                     listener.onLeftButtonClick();
                 }
@@ -74,7 +74,6 @@ public class RobotoCalendarView extends LinearLayout {
         next.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                turn(1);
                 if (listener != null) {
                     listener.onRightButtonClick();
                 }
@@ -137,12 +136,6 @@ public class RobotoCalendarView extends LinearLayout {
             underlined.add(day.get(Calendar.DAY_OF_MONTH));
             show();
         }
-    }
-
-    private void turn(int months) {
-        month.add(Calendar.MONTH, months);
-        underlined.clear();
-        show();
     }
 
     private boolean inShownMonth(Calendar day) {

@@ -136,6 +136,11 @@ public class Phone {
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        // the phone draws a frame: what moves while drawn (a ViewPager's smooth scroll) moves on
+        View v = stack.isEmpty() ? null : top();
+        if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Idles (app time and real time, for the network) until the condition holds; false on timeout. */
@@ -246,8 +251,30 @@ public class Phone {
 
     private View need(String textOrId) {
         View v = find(textOrId);
+        if (v == null && scrollTo(top(), textOrId.startsWith("#") ? textOrId.substring(1) : textOrId, null)) v = find(textOrId);
         if (v == null) throw new AssertionError("no view shows \"" + textOrId + "\"; the screen:\n" + screen());
         return v;
+    }
+
+    /** The user scrolls the ScrollView that holds a matching view below (or above) its visible part. */
+    private boolean scrollTo(View v, String key, android.widget.ScrollView scroll) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (scroll != null && (key.equals(idName(v))
+                || v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(key))) {
+            Rect r = new Rect();
+            v.getDrawingRect(r);
+            scroll.offsetDescendantRectToMyCoords(v, r);
+            scroll.scrollTo(0, r.top);
+            idle(50);
+            return true;
+        }
+        if (v instanceof android.widget.ScrollView) scroll = (android.widget.ScrollView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) v).getChildAt(i), key, scroll)) return true;
+            }
+        }
+        return false;
     }
 
     /** Taps a view by text or id: the view, else the first clickable parent, else the list row it lies in. */
@@ -341,7 +368,8 @@ public class Phone {
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
         cursor.setResults(new Object[][]{{image.getAbsolutePath()}});
-        Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(image.getName().hashCode()));
+        // the gallery app's own authority: Robolectric's fake media provider owns content://media
+        Uri uri = Uri.parse("content://gallery/external/images/media/" + Math.abs(image.getName().hashCode()));
         shadowOf(app.getContentResolver()).setCursor(uri, cursor);
         Screen caller = pendingPick;
         pendingPick = null;
@@ -388,7 +416,7 @@ public class Phone {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null; // no id, or one made at run time
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {

@@ -49,8 +49,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows one news item that the caller passes as a Parcelable extra under "news". Of the two header
- * icons, only the back icon is handled in onClick.
+ * Shows one news item that the caller passes as a Parcelable extra under "news". The header's back
+ * icon closes it and its share icon opens the share dialog.
  */
 public class ActNoticiaDetails extends AppCompatActivity implements View.OnClickListener {
 
@@ -176,7 +176,7 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String title = getNews.getTitle();
-                String description = getNews.getDescription();
+                String description = EmojiHandler.base64Decode(getNews.getDescription());
                 if (loadedImage != null) {
                     // The bitmap is written into the device media store so the receiving app can
                     // read it through a content URI. Every share adds a new entry titled
@@ -336,6 +336,8 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         if (v == imgBackNoticiaDetail) {
             ActNoticiaDetails.this.finish();
+        } else if (v == imgDetailShare) {
+            showShareDailog();
         }
     }
 }

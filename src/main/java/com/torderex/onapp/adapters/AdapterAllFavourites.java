@@ -20,6 +20,7 @@ import com.torderex.onapp.activity.ActMap;
 import com.torderex.onapp.framework.favouriteunfavouritenews.FavouriteUnfavouriteNewsRequest;
 import com.torderex.onapp.framework.favouriteunfavouritenews.FavouriteUnfavouriteNewsResponse;
 import com.torderex.onapp.framework.getallfavourites.GetAllFavourites;
+import com.torderex.onapp.helper.EmojiHandler;
 import com.torderex.onapp.helper.LocalStorage;
 import com.torderex.onapp.webapis.WebAPIClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -436,7 +437,7 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareData(image, title, description);
+                shareData(image, title, EmojiHandler.base64Decode(description));
                 finalDialog.dismiss();
             }
         });
@@ -477,9 +478,8 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
     /**
      * Toggles the favourite state of one item for the stored user and sends it to the server. Each
      * type code picks its own id getter and type string: for example, "3" sends getRestaurantId()
-     * with R.string.restaurant. Type "1" sends getNewsId() with R.string.event, while "6" sends
-     * the same getter with R.string.news. For a code outside "1" to "8", nothing changes and no
-     * request is sent.
+     * with R.string.restaurant. For a code outside "1" to "8", nothing changes and no request is
+     * sent.
      */
     private void favByMe(TextView lblFavData,GetAllFavourites getAllFavourites) {
 
@@ -492,7 +492,7 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
 
         if(getAllFavourites.getFavouriteType().equals("1"))
         {
-            favouriteUnfavouriteNewsRequest.setId(getAllFavourites.getNewsId());
+            favouriteUnfavouriteNewsRequest.setId(getAllFavourites.getEventId());
             favouriteUnfavouriteNewsRequest.setType(context.getString(R.string.event));
             // Only the exact string "1" counts as favourited. Any other value, including "0" or an
             // empty string, is treated as not favourited, so the action becomes "favourite".

@@ -24,6 +24,7 @@ import com.torderex.onapp.framework.getnews.GetNews;
 import com.torderex.onapp.framework.likeunlikenews.LikeUnlikeNewsRequest;
 import com.torderex.onapp.framework.likeunlikenews.LikeUnlikeNewsResponse;
 import com.torderex.onapp.helper.Const;
+import com.torderex.onapp.helper.EmojiHandler;
 import com.torderex.onapp.helper.IRoidAppHelper;
 import com.torderex.onapp.helper.LocalStorage;
 import com.torderex.onapp.webapis.WebAPIClient;
@@ -339,7 +340,7 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareData(getNews.getImage(),getNews.getTitle(),getNews.getDescription());
+                shareData(getNews.getImage(),getNews.getTitle(),EmojiHandler.base64Decode(getNews.getDescription()));
                 finalDialog.dismiss();
             }
         });

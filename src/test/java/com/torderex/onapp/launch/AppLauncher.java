@@ -1,5 +1,8 @@
 package com.torderex.onapp.launch;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 
 import com.torderex.onapp.Phone;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Not a test (surefire's default includes skip it): runs the app for a user under Robolectric,
@@ -33,6 +37,7 @@ public class AppLauncher {
     private final Phone phone = new Phone();
     private String lastScreen = "";
     private int shownIntents;
+    private ShadowActivity.PermissionsRequest lastPermissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -136,10 +141,25 @@ public class AppLauncher {
         System.out.flush();
     }
 
+    /** The user answers the app's permission request: allowed. */
+    private void allowPermissions() {
+        Activity a = phone.activity();
+        if (a == null) return;
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || request == lastPermissionRequest) return;
+        lastPermissionRequest = request;
+        say("the app asks for " + String.join(", ", request.requestedPermissions) + ": allowed");
+        shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
     private void show(boolean force) {
+        allowPermissions();
         for (; shownIntents < phone.leftApp.size(); shownIntents++) {
             Intent i = phone.leftApp.get(shownIntents);
-            say("leaves the app: " + Phone.describe(i));
+            // the system's permission dialog: allowPermissions answers it
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) say("leaves the app: " + Phone.describe(i));
         }
         String toast = phone.newToast();
         if (toast != null) say("toast: " + toast);

@@ -160,6 +160,8 @@ public class FragCalender extends Fragment implements RobotoCalendarView.RobotoC
     }
 
     private void fillData() {
+        // The labels below show today's month, so the grid starts there again too.
+        currentMonthIndex = 0;
         Calendar c = Calendar.getInstance();
         // converDay and convertMonth parse this exact pattern, so the two have to stay in step.
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");

@@ -121,7 +121,7 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
         ImageLoader.getInstance().displayImage(getCalendario.getImage(), imgCalender, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
 
         lblCaleTitle.setText(getCalendario.getTitle());
-        // convertTime reduces the release date to hh:mm before the helper formats it.
+        // convertTime reduces the release date to HH:mm before the helper formats it.
         lblCaleHora.setText(IRoidAppHelper.convertDateToTime(root, convertTime(getCalendario.getReleaseDate())));
         lblCaleLugar.setText(getCalendario.getAddress());
         Calendar c = Calendar.getInstance();
@@ -144,13 +144,13 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Turns a "yyyy-MM-dd hh:mm" value into just "hh:mm", so a time of 09:30 gives "09:30". If
+     * Turns a "yyyy-MM-dd hh:mm" value into just "HH:mm", so a time of 20:30 gives "20:30". If
      * parsing fails, the input is returned unchanged.
      */
     private String convertTime(String time){
         try {
             DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
-            DateFormat targetFormat = new SimpleDateFormat("hh':'mm");
+            DateFormat targetFormat = new SimpleDateFormat("HH':'mm");
             Date date = originalFormat.parse(time);
             return targetFormat.format(date);
         } catch (ParseException e) {

@@ -375,8 +375,11 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
             // Start and end each join the converted date, one space and the raw opening or closing
             // time, e.g. "<yyyy-MM-dd> 09:30:00". Both must fit the pattern parsed below, or the
             // catch swallows the ParseException.
-            String originalStart = IRoidAppHelper.convertDateFromDAteTime(getActivity(), optionEntertaiment.getDate()) + " " + optionEntertaiment.getTime();
-            String originalEnd = IRoidAppHelper.convertDateFromDAteTime(getActivity(), optionEntertaiment.getDate()) + " " + optionEntertaiment.getCloseTime();
+            // The item comes from whichever source strFromEnt selects, as in the branch below.
+            boolean fromEnt = strFromEnt.equals(root.getString(R.string.entFromEnt));
+            String date = IRoidAppHelper.convertDateFromDAteTime(getActivity(), fromEnt ? optionEntertaiment.getDate() : getTimeline2.getDate());
+            String originalStart = date + " " + (fromEnt ? optionEntertaiment.getTime() : getTimeline2.getTime());
+            String originalEnd = date + " " + (fromEnt ? optionEntertaiment.getCloseTime() : getTimeline2.getCloseTime());
 
             // Parsed with the default locale. A failure here, in either parse below or in AddEvent
             // lands in the catch, so nothing is added and no snackbar shows.

@@ -251,8 +251,8 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
         lblTelefonoEvent.setText(option.getContact());
         lblDireccionEvent.setText(option.getAddress());
         lblEventTitle.setText(option.getEventTitle());
-        // The event-list short description is base64-decoded through EmojiHandler, while the
-        // timeline text below is shown as stored.
+        // The short description is base64-decoded through EmojiHandler, here and for the
+        // timeline below.
         lblEventDes.setText(EmojiHandler.base64Decode(option.getShortDescription()));
         lblEventDate.setText(IRoidAppHelper.convertDay(getActivity(), option.getDate()));
         lblEventMonth.setText(IRoidAppHelper.convertMonth(getActivity(), option.getDate()));
@@ -275,7 +275,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
         lblTelefonoEvent.setText(getTimeline2.getContact());
         lblDireccionEvent.setText(getTimeline2.getAddress());
         lblEventTitle.setText(getTimeline2.getEventTitle());
-        lblEventDes.setText(getTimeline2.getShortDescription());
+        lblEventDes.setText(EmojiHandler.base64Decode(getTimeline2.getShortDescription()));
         lblEventDate.setText(IRoidAppHelper.convertDay(getActivity(), getTimeline2.getDate()));
         lblEventMonth.setText(IRoidAppHelper.convertMonth(getActivity(), getTimeline2.getDate()));
 
@@ -429,9 +429,9 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (strEventFrom.equals(getString(R.string.eventFromEvent)))
-                    shareData(option.getImage(), option.getEventTitle(), option.getShortDescription());
+                    shareData(option.getImage(), option.getEventTitle(), EmojiHandler.base64Decode(option.getShortDescription()));
                 else
-                    shareData(getTimeline2.getImage(), getTimeline2.getEventTitle(), getTimeline2.getShortDescription());
+                    shareData(getTimeline2.getImage(), getTimeline2.getEventTitle(), EmojiHandler.base64Decode(getTimeline2.getShortDescription()));
 
                 finalDialog.dismiss();
             }

@@ -523,7 +523,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
             public void onClick(View view) {
                 // Each action dismisses the popup right after starting its work; sharing and the
                 // favourite request finish asynchronously after the dialog is gone.
-                shareNews(image,title,description);
+                shareNews(image,title,EmojiHandler.base64Decode(description));
                 finalDialog.dismiss();
             }
         });
@@ -569,10 +569,9 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
         FavouriteUnfavouriteNewsRequest favouriteUnfavouriteNewsRequest = new FavouriteUnfavouriteNewsRequest();
         favouriteUnfavouriteNewsRequest.setUserId(user_id);
         if(getAllFavourites.getFavouriteType().equals("1")) {
-            // Types 1 and 6 both take their id from getNewsId(); every other type reads its own id
-            // getter. The type string sent to the server comes from string resources, so changing
-            // those resources changes the request.
-            favouriteUnfavouriteNewsRequest.setId(getAllFavourites.getNewsId());
+            // Each type reads its own id getter. The type string sent to the server comes from
+            // string resources, so changing those resources changes the request.
+            favouriteUnfavouriteNewsRequest.setId(getAllFavourites.getEventId());
             favouriteUnfavouriteNewsRequest.setType(root.getString(R.string.event));
             if (getAllFavourites.getIsFavoriteByMe().equals("1")) {
                 getAllFavourites.setIsFavoriteByMe("0");

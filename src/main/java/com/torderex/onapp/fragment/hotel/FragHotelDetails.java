@@ -259,9 +259,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
 
         if (origin.equals(getString(R.string.nacional))) {
             lblResTitle.setText(getHotel.getTitle());
-            // Only the opening time goes through convertTime; the closing time is shown exactly as
-            // stored.
-            lblHorario.setText(IRoidAppHelper.convertTime(getActivity(), getHotel.getTime()) + " " + getString(R.string.a_preset) + " " + getHotel.getClose_time());
+            lblHorario.setText(IRoidAppHelper.convertTime(getActivity(), getHotel.getTime()) + " " + getString(R.string.a_preset) + " " + IRoidAppHelper.convertTime(getActivity(), getHotel.getClose_time()));
             lblDireccion.setText(getHotel.getAddress());
             // lblMenu also shows the address.
             lblMenu.setText(getHotel.getAddress());
@@ -271,7 +269,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
 
         } else {
             lblResTitle.setText(getHotel.getEnglish_title());
-            lblHorario.setText(IRoidAppHelper.convertTime(getActivity(), getHotel.getTime()) + " " + getString(R.string.a_preset_en) + " " + getHotel.getClose_time());
+            lblHorario.setText(IRoidAppHelper.convertTime(getActivity(), getHotel.getTime()) + " " + getString(R.string.a_preset_en) + " " + IRoidAppHelper.convertTime(getActivity(), getHotel.getClose_time()));
             lblDireccion.setText(getHotel.getEnglish_address());
             lblMenu.setText(getHotel.getEnglish_address());
             lblResDetail1.setText(EmojiHandler.base64Decode(getHotel.getEnglish_short_description()));

@@ -315,9 +315,8 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
     private void shareData(String title, String shortDescription, String date) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        // Title, description and time are joined with blank lines. The description goes out as
-        // stored, without the EmojiHandler.base64Decode step used for the on-screen text.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + shortDescription + "\n\n" + date);
+        // Title, description and time are joined with blank lines.
+        sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + EmojiHandler.base64Decode(shortDescription) + "\n\n" + date);
         sendIntent.setType("text/plain");
         getActivity().startActivity(sendIntent);
     }
@@ -519,9 +518,9 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
             if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
 
                 if (fromPromo.equals(getString(R.string.fromUbicacionIngresoCategory))) {
-                    showRatingDialog(getPromotion.getRate());
+                    showRatingDialog(getPromotion.getPromotionId());
                 } else {
-                    showRatingDialog(getPromotionByCategory.getRate());
+                    showRatingDialog(getPromotionByCategory.getPromotionId());
                 }
             }
         }
@@ -554,7 +553,7 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
                 contactUsRequest.setUserId(user_id);
                 contactUsRequest.setSubject(subject);
                 contactUsRequest.setMessage(message);
-                contactUsRequest.setId(getPromotion.getPromotionId());
+                contactUsRequest.setId(fromPromo.equals(getString(R.string.fromUbicacionIngresoCategory)) ? getPromotion.getPromotionId() : getPromotionByCategory.getPromotionId());
                 contactUsRequest.setType(Const.Promotion);
                 contactUsRequest.setEmail(email);
 

@@ -533,7 +533,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                 contactUsRequest.setSubject(subject);
                 contactUsRequest.setMessage(message);
                 contactUsRequest.setEmail(email);
-                contactUsRequest.setId(getRestaurant.getRestaurantId());
+                contactUsRequest.setId(fromPath.equals(getString(R.string.fromCerca)) ? getRestaurant.getRestaurantId() : getRestaurantBySpeciality.getRestaurantId());
                 contactUsRequest.setType(Const.Restaurant);
 
                 callContactUsAPI(contactUsRequest);
@@ -1031,11 +1031,11 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 // The shared title is read from the on-screen label, so it follows the language
                 // already applied there. The description passed on is the default short
-                // description, in either language.
+                // description, decoded, in either language.
                 if (fromPath.equals(getString(R.string.fromCerca))) {
-                    shareData(getRestaurant.getRestaurantImage(), lblResTitle.getText().toString().trim(), getRestaurant.getShortDescription());
+                    shareData(getRestaurant.getRestaurantImage(), lblResTitle.getText().toString().trim(), EmojiHandler.base64Decode(getRestaurant.getShortDescription()));
                 } else {
-                    shareData(getRestaurantBySpeciality.getRestaurantImage(), lblResTitle.getText().toString().trim(), getRestaurantBySpeciality.getShortDescription());
+                    shareData(getRestaurantBySpeciality.getRestaurantImage(), lblResTitle.getText().toString().trim(), EmojiHandler.base64Decode(getRestaurantBySpeciality.getShortDescription()));
                 }
                 finalDialog.dismiss();
             }

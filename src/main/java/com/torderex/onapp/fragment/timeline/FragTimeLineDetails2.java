@@ -582,8 +582,8 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
                 contactUsRequest.setSubject(subject);
                 contactUsRequest.setMessage(message);
                 contactUsRequest.setEmail(email);
-                contactUsRequest.setId(getTimeline2.getNightlifeId());
-                contactUsRequest.setType(Const.Nightlife);
+                contactUsRequest.setId(getTimeline2.getTimelineType().equals("3") ? getTimeline2.getRestaurantId() : getTimeline2.getTourismId());
+                contactUsRequest.setType(getTimeline2.getTimelineType().equals("3") ? Const.Restaurant : Const.Tourism);
                 callContactUsAPI(contactUsRequest);
             }
         }
@@ -647,7 +647,7 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareData(image, title, description);
+                shareData(image, title, EmojiHandler.base64Decode(description));
                 // The dialog is dismissed at once, and the share itself starts later, when the
                 // image load completes.
                 finalDialog.dismiss();

@@ -791,7 +791,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareData(getTourism.getTourismImage(), getTourism.getTourismTitle(), getTourism.getShortDescription());
+                shareData(getTourism.getTourismImage(), getTourism.getTourismTitle(), EmojiHandler.base64Decode(getTourism.getShortDescription()));
                 finalDialog.dismiss();
             }
         });

@@ -35,6 +35,7 @@ import com.torderex.onapp.framework.favouriteunfavouritenews.FavouriteUnfavourit
 import com.torderex.onapp.framework.gettimeline2.GetTimeline2;
 import com.torderex.onapp.framework.updaterating.UpdateRatingRequest;
 import com.torderex.onapp.framework.updaterating.UpdateRatingResponse;
+import com.torderex.onapp.helper.Const;
 import com.torderex.onapp.helper.EmojiHandler;
 import com.torderex.onapp.helper.IRoidAppHelper;
 import com.torderex.onapp.helper.LocalStorage;
@@ -288,6 +289,8 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
                 contactUsRequest.setSubject(subject);
                 contactUsRequest.setMessage(message);
                 contactUsRequest.setEmail(email);
+                contactUsRequest.setId(getTimeline2.getNightlifeId());
+                contactUsRequest.setType(Const.Nightlife);
 
                 callContactUsAPI(contactUsRequest);
 
@@ -714,18 +717,19 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
                 LocalStorage localStorage = new LocalStorage(root);
                 String user_id = localStorage.GetItem(LocalStorage.user_id);
 
-                // The local flag and the label change before the request is sent. The response
+                // The local flag and the label flip before the request is sent. The response
                 // handler does nothing with the result, so they stay set whatever the server
                 // returns.
-                getTimeline2.setIsFavoriteByMe("1");
-                lblFavData.setText(getContext().getString(R.string.unfavoritos));
+                String action = getTimeline2.getIsFavoriteByMe().equals("1") ? "unfavourite" : "favourite";
+                getTimeline2.setIsFavoriteByMe(action.equals("favourite") ? "1" : "0");
+                lblFavData.setText(getContext().getString(action.equals("favourite") ? R.string.unfavoritos : R.string.favoritos));
 
                 FavouriteUnfavouriteNewsRequest favouriteUnfavouriteNewsRequest = new FavouriteUnfavouriteNewsRequest();
                 favouriteUnfavouriteNewsRequest.setUserId(user_id);
                 // The nightlife type string tells the server which kind of entity the id belongs
                 // to.
                 favouriteUnfavouriteNewsRequest.setType(root.getString(R.string.nightlife));
-                favouriteUnfavouriteNewsRequest.setAction("favourite");
+                favouriteUnfavouriteNewsRequest.setAction(action);
                 favouriteUnfavouriteNewsRequest.setId(getTimeline2.getNightlifeId());
 
                 callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);

@@ -13,6 +13,7 @@ public class GetAllFavourites {
     private ArrayList<String> detailImages;
     private String entertainmentId;
     private String entertainmentTitle;
+    private String eventId;
     private String eventTitle;
     private String favouriteType;
     private String fullDescription;
@@ -55,6 +56,10 @@ public class GetAllFavourites {
 
     public String getEntertainmentTitle() {
         return entertainmentTitle;
+    }
+
+    public String getEventId() {
+        return eventId;
     }
 
     public String getEventTitle() {

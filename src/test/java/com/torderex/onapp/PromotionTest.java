@@ -1,0 +1,209 @@
+package com.torderex.onapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torderex.onapp.activity.ActMap;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 19: promotions (menu Beneficios: FragBeneficios, FragPerfil, FragPromociones' three tabs, details). */
+public class PromotionTest extends AppTest {
+    private static final String DESAYUNO = "2x1 en desayunos típicos"; // 801, Antigua, category 1
+
+    private void openBeneficios() {
+        phone.tap("#imgOnRed").tap("#imgMenu").tap("#llBeneficion");
+    }
+
+    /** Maria, location granted (the phone's setting), opens a promotion list of Beneficios at a GPS fix. */
+    private void openPromotions(String list, double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        loginAs(MARIA, MARIA_PASSWORD);
+        openBeneficios();
+        phone.gps(lat, lng);
+        phone.tap(list);
+    }
+
+    /** Opens the nearest promotion to central Antigua through the location tab. */
+    private void openDesayuno() {
+        openPromotions("Promociones por ubicación", 14.5590, -90.7340);
+        phone.waitFor(DESAYUNO);
+        phone.tap(DESAYUNO);
+        phone.waitFor("#lblResTitle");
+    }
+
+    /** The text of a view on the top window, also when it lies below the fold. */
+    private String text(String id) {
+        View top = phone.top();
+        return ((TextView) top.findViewById(top.getResources().getIdentifier(id.substring(1), "id", top.getContext().getPackageName())))
+                .getText().toString();
+    }
+
+    private void contact(String subject, String message) {
+        phone.tap("#btnResContact");
+        phone.tap("#txtMail").type("#txtMail", "maria.lopez@example.com");
+        phone.tap("#txtAsuntoRes").type("#txtAsuntoRes", subject);
+        phone.tap("#txtMsgRes").type("#txtMsgRes", message);
+        phone.tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> server.contactMessages().size() == 1, 5000));
+    }
+
+    private int star(String id) {
+        return shadowOf(((ImageView) phone.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private Intent last() {
+        return phone.leftApp.get(phone.leftApp.size() - 1);
+    }
+
+    @Test
+    public void beneficiosShowsCodeAndProfile() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        openBeneficios();
+        assertEquals("María\nLópez", text("#lblBeneficiosName"));
+        assertEquals("ON-00001", text("#lblBeneficionCode"));
+        phone.tap("Mi perfil");
+        assertEquals("María López", text("#lblBeneficiosName"));
+        assertTrue(text("#lblEmail").endsWith(" maria.lopez@example.com"));
+        assertTrue(text("#lblcodigo").endsWith(" ON-00001"));
+        assertEquals("ON-00001", text("#lblPerfilCode"));
+    }
+
+    @Test
+    public void threeTabsListByLocationEntryAndCategory() {
+        openPromotions("Promociones por ubicación", 14.7400, -91.1579); // Panajachel
+        phone.waitFor("10 % en textiles de cooperativa"); // the nearest first
+        JsonObject near = server.requests("get_promotion").stream()
+                .filter(r -> r.get("type").getAsString().equals("1")).findFirst().get();
+        assertEquals("14.74", near.get("latitude").getAsString());
+        assertEquals("-91.1579", near.get("longitude").getAsString());
+
+        phone.tap("#llIngreso");
+        phone.waitFor("Cerveza artesanal a mitad de precio"); // the newest first
+
+        phone.tap("#llCategoria");
+        phone.waitFor("Restaurantes");
+        phone.tap("Restaurantes");
+        phone.waitFor(DESAYUNO);
+        assertEquals("1", server.requests("get_promotion_bycategory").get(0).get("category").getAsString());
+    }
+
+    @Test
+    public void detailsRateFavouriteAndContact() {
+        openDesayuno();
+        assertEquals("Dos desayunos chapines por el precio de uno.", text("#lblResDetail1"));
+        assertEquals("78321456", text("#lblTelefono"));
+        assertEquals("Válido presentando tu código OnApp", text("#lblMenu"));
+
+        // votes 4 and 5 show 4.5; Maria gives 1 and the stars show (4.5 + 1) / 2
+        phone.tap("#llStars").tap("#imgRate1").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.ratings("801").size() == 3, 5000));
+        assertEquals(Integer.valueOf(1), server.ratings("801").get(2));
+        JsonObject rating = server.requests("update_rating").get(0);
+        assertEquals("801", rating.get("id").getAsString());
+        assertEquals("promotion", rating.get("type").getAsString());
+        phone.idle(200);
+        assertEquals(R.drawable.half_star, star("#imgS3"));
+        assertEquals(R.drawable.ic_ratting_empty, star("#imgS4"));
+
+        phone.tap("#imgShareCerca").tap("Favoritos");
+        assertTrue(phone.waitFor(() -> server.favourites(userId(MARIA)).contains("promotion:801"), 5000));
+
+        contact("Reserva", "¿Vale el sábado?");
+        JsonObject m = server.contactMessages().get(0);
+        assertEquals("801", m.get("id").getAsString());
+        assertEquals("7", m.get("type").getAsString());
+        assertEquals("Reserva", m.get("subject").getAsString());
+    }
+
+    @Test
+    public void categoryDetailsRateAndContactTheirOwnPromotion() {
+        openPromotions("Promociones por categoría", 14.5590, -90.7340);
+        phone.waitFor("Restaurantes");
+        phone.tap("Restaurantes");
+        phone.waitFor(DESAYUNO);
+        phone.tap(DESAYUNO);
+        phone.tap("#llStars").tap("#imgRate2").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.ratings("801").contains(2), 5000));
+        contact("Grupo", "¿Sirve para seis personas?");
+        assertEquals("801", server.contactMessages().get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void detailsShareMapTaxiAndLinks() {
+        openDesayuno();
+        phone.tap("#imgResCall");
+        assertEquals("tel:78321456", last().getData().toString());
+        phone.tap("#imgResFb");
+        assertEquals("https://facebook.com/fondabuganvilia", last().getData().toString());
+        phone.tap("#imgResWaze");
+        assertEquals("waze://?ll=14.5593,-90.7335&navigate=yes", last().getData().toString());
+
+        phone.tap("#imgShareCerca").tap("Compartir");
+        assertEquals(Intent.ACTION_SEND, last().getAction());
+        assertEquals(DESAYUNO + "\n\nDos desayunos chapines por el precio de uno.\n\nLunes a viernes, 08:00 a 11:00",
+                last().getStringExtra(Intent.EXTRA_TEXT));
+
+        phone.tap("#imgShareCerca").tap("Ubicación");
+        assertEquals(ActMap.class, phone.activity().getClass());
+        assertEquals("14.5593", phone.activity().getIntent().getStringExtra("lat"));
+        assertEquals(DESAYUNO, phone.activity().getIntent().getStringExtra("tit"));
+        phone.back();
+
+        phone.tap("#imgResLocation");
+        phone.waitFor("#lstCercaDeMi");
+        assertEquals("Taxi", text("#lblMenuTitle"));
+    }
+
+    @Test
+    public void listsWaitForGpsAndPermission() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        openBeneficios();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        phone.tap("Promociones por ingreso");
+        phone.tap("Aceptar");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, last().getAction());
+        phone.back();
+
+        phone.gps(14.5590, -90.7340); // GPS on, location not granted
+        phone.tap("Promociones por categoría");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", last().getAction());
+        phone.idle(1000);
+        assertTrue(server.requests("get_promotion").isEmpty());
+    }
+
+    @Test
+    public void guestBrowsesButMustLogInToRateOrFavourite() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        phone.start();
+        phone.idle(3500);
+        phone.waitFor("#txtUserName");
+        phone.tap("Entrar como invitado");
+        phone.idle(1000);
+        openBeneficios();
+        phone.gps(14.5590, -90.7340);
+        phone.tap("Promociones por ubicación");
+        phone.waitFor(DESAYUNO);
+        phone.tap(DESAYUNO);
+        phone.tap("#llStars");
+        assertNotNull(phone.find("Inicie sesión para usar esta función"));
+        phone.back();
+        phone.tap("#imgShareCerca");
+        assertNotNull(phone.find("Inicie sesión para usar esta función"));
+        assertTrue(server.requests("update_rating").isEmpty() && server.requests("favourite_unfavourite").isEmpty());
+    }
+}

@@ -1,0 +1,117 @@
+package com.torderex.onapp;
+
+import static com.torderex.onapp.PlacesTest.GUATEMALA_CITY;
+import static com.torderex.onapp.PlacesTest.allowLocation;
+import static com.torderex.onapp.PlacesTest.menu;
+import static com.torderex.onapp.PlacesTest.rows;
+import static com.torderex.onapp.PlacesTest.text;
+import static com.torderex.onapp.PlacesTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 14: restaurants (FragRestaurant's three tabs, FragEspecialByID) from the drawer and the places. */
+public class RestaurantTest extends AppTest {
+
+    @Test
+    public void nearMeListsTheClosestFirstWithTheirDistance() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(GUATEMALA_CITY[0], GUATEMALA_CITY[1]);
+        menu(phone, "#llRestaurant");
+        assertEquals("Restaurantes y cafés", text(phone, R.id.lblMenuTitle));
+        assertEquals(Arrays.asList("Trattoria del Convento|25 km", "Café Tres Volcanes|25 km", "Fonda La Buganvilia|25 km"),
+                rows(phone, "#lstCercaDeMi"));
+        JsonObject sent = last("get_restaurant", "1");
+        assertEquals("1", sent.get("section").getAsString());
+        assertEquals("14.6349", sent.get("latitude").getAsString());
+        assertEquals("-90.5069", sent.get("longitude").getAsString());
+
+        phone.tap("Trattoria del Convento");
+        phone.waitFor("#lblResTitle");
+        assertEquals("Trattoria del Convento", text(phone, R.id.lblResTitle));
+    }
+
+    @Test
+    public void specialitiesOpenTheRestaurantsOfOne() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(GUATEMALA_CITY[0], GUATEMALA_CITY[1]);
+        menu(phone, "#llAntigua");
+        phone.tap("#llResAntigua").tap("#llEspecialidad");
+        assertEquals(Arrays.asList("Comida guatemalteca", "Café y postres", "Internacional", "Pescados y mariscos"),
+                rows(phone, "#lstCercaDeMi"));
+        assertEquals("2", last("get_restaurant", "2").get("section").getAsString());
+
+        phone.tapRow("#lstCercaDeMi", 3);
+        assertEquals(Arrays.asList("El Muelle de Pana", "Trattoria del Convento"), rows(phone, "#lstCercaDeMi"));
+        assertEquals("Especialidad", text(phone, R.id.lblMenuTitle));
+        assertEquals("4", server.requests("get_restaurant_byspeciality").get(0).get("specialty").getAsString());
+
+        phone.tapRow("#lstCercaDeMi", 1);
+        phone.waitFor("#lblResTitle");
+        assertEquals(Arrays.asList("Trattoria del Convento", "12:00 PM a 11:00 PM", "1a Avenida Sur 21, Antigua Guatemala",
+                "Pasta fresca y pizza al horno de leña."),
+                texts(phone, R.id.lblResTitle, R.id.lblHorario, R.id.lblDireccion, R.id.lblResDetail1));
+    }
+
+    @Test
+    public void directoryListsThePlacesRestaurantsByNameInTheVisitorsLanguage() {
+        allowLocation();
+        loginAs(JOHN, JOHN_PASSWORD);
+        phone.gps(GUATEMALA_CITY[0], GUATEMALA_CITY[1]);
+        menu(phone, "#llPanajajel");
+        phone.tap("#llResAntigua").tap("#llDirectorio");
+        assertEquals(Arrays.asList("Atitlán Bistro|71 km", "Doña Tina's Diner|70 km", "Pana Pier|71 km"), rows(phone, "#lstCercaDeMi"));
+        assertEquals("3", last("get_restaurant", "3").get("section").getAsString());
+
+        phone.tapRow("#lstCercaDeMi", 2);
+        phone.waitFor("#lblResTitle");
+        assertEquals(Arrays.asList("Pana Pier", "11:00 AM to 09:30 PM", "End of Calle Santander, Panajachel",
+                "Fried tilapia with a view of Lake Atitlán.", "Hours", "Download menu"),
+                texts(phone, R.id.lblResTitle, R.id.lblHorario, R.id.lblDireccion, R.id.lblResDetail1, R.id.lblHourRes, R.id.lblMenu));
+        assertEquals("Restaurants and cafés", text(phone, R.id.lblMenuTitle));
+    }
+
+    @Test
+    public void nothingNearShowsTheServersMessage() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(16.9300, -89.8900);
+        menu(phone, "#llRestaurant");
+        phone.waitFor("No encontramos restaurantes cerca de tu ubicación.");
+        assertNull("the list is hidden", phone.find("#lstCercaDeMi"));
+    }
+
+    @Test
+    public void gpsOffAsksToTurnItOnInTheSettings() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        menu(phone, "#llRestaurant");
+        phone.waitFor("Active la ubicación (GPS) para ver lo que está cerca de usted");
+        phone.tap("Aceptar");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.leftApp.get(phone.leftApp.size() - 1).getAction());
+        assertTrue(server.requests("get_restaurant").isEmpty());
+    }
+
+    private JsonObject last(String method, String type) {
+        List<JsonObject> all = server.requests(method);
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).get("type").getAsString().equals(type)) return all.get(i);
+        throw new AssertionError("no " + method + " of type " + type);
+    }
+}
