@@ -9,6 +9,7 @@ import static com.torderex.onapp.PlacesTest.text;
 import static com.torderex.onapp.PlacesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,16 @@ public class NightLifeTest extends AppTest {
         assertEquals(Arrays.asList("Salsa Café Antigua", "08:00 PM a 02:00 AM", "6a Calle Poniente 7, Antigua Guatemala",
                 "Clases de salsa gratis a las 20:30.", "78329902"),
                 texts(phone, R.id.lblVidaTit, R.id.lblVidaHorario, R.id.lblVidaDirection, R.id.lblVidaDes1, R.id.lblVidaTelephone));
+    }
+
+    @Test
+    public void allowingTheLocationRequestListsOnTheSameVisit() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llVida");
+        assertTrue("the app asks for location", phone.allowPermissions() != null);
+        assertEquals(Arrays.asList("Bar La Linterna|0 km", "Salsa Café Antigua|0 km", "Cervecería El Portal|0 km"),
+                rows(phone, "#lstZona"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class Phone {
     private Screen pendingPick;
     private int pickRequest;
     private String lastToast;
+    private ShadowActivity.PermissionsRequest answeredRequest;
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -360,6 +361,22 @@ public class Phone {
         shadowOf(lm).simulateLocation(l);
         idle(50);
         return this;
+    }
+
+    /**
+     * The user allows the app's newest permission request (the system dialog): the permissions are
+     * granted and the activity gets the answer with the request's code. Returns the permissions, or
+     * null when no request waits.
+     */
+    public String[] allowPermissions() {
+        Activity a = activity();
+        ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (request == null || request == answeredRequest) return null;
+        answeredRequest = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle(50);
+        return request.requestedPermissions;
     }
 
     /** Answers the app's pending gallery pick with this image file, as the phone's gallery does. */

@@ -169,7 +169,7 @@ public class PromotionTest extends AppTest {
     }
 
     @Test
-    public void listsWaitForGpsAndPermission() {
+    public void listsWaitForGps() {
         loginAs(MARIA, MARIA_PASSWORD);
         openBeneficios();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -178,12 +178,19 @@ public class PromotionTest extends AppTest {
         phone.tap("Aceptar");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, last().getAction());
         phone.back();
+    }
 
-        phone.gps(14.5590, -90.7340); // GPS on, location not granted
-        phone.tap("Promociones por categoría");
+    @Test
+    public void allowingTheLocationRequestListsOnTheSameVisit() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        openBeneficios();
+        phone.gps(14.7400, -91.1579); // GPS on, location not granted
+        phone.tap("Promociones por ubicación");
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", last().getAction());
         phone.idle(1000);
         assertTrue(server.requests("get_promotion").isEmpty());
+        assertTrue("the app asks for location", phone.allowPermissions() != null);
+        phone.waitFor("10 % en textiles de cooperativa");
     }
 
     @Test

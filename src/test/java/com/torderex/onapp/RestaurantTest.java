@@ -1,5 +1,6 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.PlacesTest.ANTIGUA;
 import static com.torderex.onapp.PlacesTest.GUATEMALA_CITY;
 import static com.torderex.onapp.PlacesTest.allowLocation;
 import static com.torderex.onapp.PlacesTest.menu;
@@ -43,6 +44,15 @@ public class RestaurantTest extends AppTest {
         phone.tap("Trattoria del Convento");
         phone.waitFor("#lblResTitle");
         assertEquals("Trattoria del Convento", text(phone, R.id.lblResTitle));
+    }
+
+    @Test
+    public void allowingTheLocationRequestListsOnTheSameVisit() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llRestaurant");
+        assertTrue("the app asks for location", phone.allowPermissions() != null);
+        assertEquals("Fonda La Buganvilia|0 km", rows(phone, "#lstCercaDeMi").get(0));
     }
 
     @Test

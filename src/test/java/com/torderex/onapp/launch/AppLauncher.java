@@ -1,8 +1,5 @@
 package com.torderex.onapp.launch;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
 
 import com.torderex.onapp.Phone;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Not a test (surefire's default includes skip it): runs the app for a user under Robolectric,
@@ -37,7 +33,6 @@ public class AppLauncher {
     private final Phone phone = new Phone();
     private String lastScreen = "";
     private int shownIntents;
-    private ShadowActivity.PermissionsRequest lastPermissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -141,24 +136,13 @@ public class AppLauncher {
         System.out.flush();
     }
 
-    /** The user answers the app's permission request: allowed. */
-    private void allowPermissions() {
-        Activity a = phone.activity();
-        if (a == null) return;
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        if (request == null || request == lastPermissionRequest) return;
-        lastPermissionRequest = request;
-        say("the app asks for " + String.join(", ", request.requestedPermissions) + ": allowed");
-        shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-    }
-
     private void show(boolean force) {
-        allowPermissions();
+        // the system's permission dialog: the user allows
+        String[] asked = phone.allowPermissions();
+        if (asked != null) say("the app asks for " + String.join(", ", asked) + ": allowed");
         for (; shownIntents < phone.leftApp.size(); shownIntents++) {
             Intent i = phone.leftApp.get(shownIntents);
-            // the system's permission dialog: allowPermissions answers it
+            // the system's permission dialog: answered above
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) say("leaves the app: " + Phone.describe(i));
         }
         String toast = phone.newToast();
