@@ -53,6 +53,11 @@ public abstract class AppTest {
         return phone;
     }
 
+    /** The screen shows no loading view: the answers it waits for have arrived. */
+    protected boolean loaded() {
+        return phone.find("#loadingView") == null;
+    }
+
     /** A value the app keeps on the phone (LocalStorage), "" when absent. */
     protected static String stored(String key) {
         return new LocalStorage(RuntimeEnvironment.getApplication()).GetItem(key);

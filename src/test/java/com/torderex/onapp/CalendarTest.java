@@ -28,8 +28,7 @@ public class CalendarTest extends AppTest {
     private void openDecember2026() {
         loginAs(MARIA, MARIA_PASSWORD);
         phone.tap("#imgOnRed").tap("#imgMenu").tap("#llCalender");
-        phone.waitFor(() -> !server.requests("get_calendario").isEmpty(), 5000);
-        phone.idle(500);
+        assertTrue(phone.waitFor(() -> !server.requests("get_calendario").isEmpty() && loaded(), 5000));
         Calendar now = Calendar.getInstance();
         int months = 2026 * 12 + Calendar.DECEMBER - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
         for (int i = 0; i < Math.abs(months); i++) phone.tap(months > 0 ? "#imgNextMonth" : "#imgPrevMonth");
@@ -99,8 +98,7 @@ public class CalendarTest extends AppTest {
         tapDay("16");
         phone.tap("Noche de museos");
         phone.back();
-        phone.waitFor(() -> server.requests("get_calendario").size() == 2, 5000);
-        phone.idle(500);
+        assertTrue(phone.waitFor(() -> server.requests("get_calendario").size() == 2 && loaded(), 5000));
         assertEquals(text(phone, "#lblMonthNm").replace('/', ' '), title());
     }
 

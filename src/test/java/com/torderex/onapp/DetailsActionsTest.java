@@ -45,12 +45,11 @@ public class DetailsActionsTest extends AppTest {
         phone.waitFor("#lblResTitle");
     }
 
-    /** Back from the details to 'near me', which asks the server again; waits for its answer. */
+    /** Back from the details to 'near me', which asks the server again; waits until the list shows its answer. */
     private void backToTheReloadedList() {
         int asked = server.requests("get_restaurant").size();
         phone.back();
-        assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() >= asked + 3, 5000));
-        phone.waitFor(() -> false, 500);
+        assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() >= asked + 3 && loaded(), 5000));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.torderex.onapp.fragment.hospitals.FragHospital;
 import com.torderex.onapp.fragment.hospitals.FragHospitalDetails;
 import com.torderex.onapp.fragment.taxi.FragTaxiMap;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,9 +35,17 @@ public class EmergencyTest extends AppTest {
         phone.tap("#imgOnRed");
     }
 
-    /** Lets the answers in flight arrive (real time and app time). */
-    private void settle() {
-        phone.waitFor(() -> false, 400);
+    /** Waits until the emergency screen holds the numbers of its get_phone answer (null until then). */
+    private void numbersArrived() {
+        assertTrue("the numbers arrive", phone.waitFor(() -> {
+            try {
+                Field numbers = screen().getClass().getDeclaredField("panajachel_bomberos");
+                numbers.setAccessible(true);
+                return numbers.get(screen()) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, 5000));
     }
 
     private Fragment screen() {
@@ -80,12 +89,12 @@ public class EmergencyTest extends AppTest {
         phone.tap("#llBombar");
         assertEquals("Bomberos", text(R.id.lblMenuTitle));
         assertEquals("Llamar a los bomberos", text(R.id.lblBomberCall));
-        settle();
+        numbersArrived();
         phone.tap("#imgBomber");
         assertEquals("away from Antigua: Panajachel's", "tel:77621122", dialled());
         phone.tap("#llPolicia");
         assertEquals("Policía", text(R.id.lblMenuTitle));
-        settle();
+        numbersArrived();
         phone.tap("#imgPolicia");
         assertEquals("tel:77621120", dialled());
 
@@ -95,11 +104,11 @@ public class EmergencyTest extends AppTest {
         phone.idle(600);
         phone.tap("#llAntigua");
         phone.tap("#llBombar");
-        settle();
+        numbersArrived();
         phone.tap("#imgBomber");
         assertEquals("on the Antigua screen: Antigua's", "tel:78320234", dialled());
         phone.tap("#llPolicia");
-        settle();
+        numbersArrived();
         phone.tap("#imgPolicia");
         assertEquals("tel:78327290", dialled());
         assertEquals(userId(MARIA), server.requests("get_phone").get(0).get("user_id").getAsString());

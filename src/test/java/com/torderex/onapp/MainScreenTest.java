@@ -83,6 +83,7 @@ public class MainScreenTest extends AppTest {
         phone.tap("#imgCloseMenu");
         phone.idle(800);
         assertNull("the menu closed", phone.find("#llTimeLine"));
+        assertTrue(phone.waitFor(() -> !server.pushRegistrations().isEmpty(), 5000));
         assertEquals(userId(MARIA), server.pushRegistrations().get(0).get("user_id").getAsString());
     }
 

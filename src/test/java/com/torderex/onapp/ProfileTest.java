@@ -134,8 +134,7 @@ public class ProfileTest extends AppTest {
         scrollAndType("#txtTelefonoEdit", "55500000");
         scrollAndType("#txtEmailEdit", MARIA);
         phone.tap("#btnEdit");
-        assertTrue(phone.waitFor(() -> !server.requests("update_profile").isEmpty(), 5000));
-        phone.idle(500);
+        assertTrue(phone.waitFor(() -> !server.requests("update_profile").isEmpty() && loaded(), 5000));
         assertEquals(JOHN, server.user(userId(JOHN)).get("email_id").getAsString());
         assertEquals(JOHN, stored(LocalStorage.email_id));
         scrollTo("#txtEmailEdit");

@@ -115,7 +115,7 @@ public class PromotionTest extends AppTest {
         JsonObject rating = server.requests("update_rating").get(0);
         assertEquals("801", rating.get("id").getAsString());
         assertEquals("promotion", rating.get("type").getAsString());
-        phone.idle(200);
+        phone.waitFor(() -> star("#imgS3") == R.drawable.half_star, 5000);
         assertEquals(R.drawable.half_star, star("#imgS3"));
         assertEquals(R.drawable.ic_ratting_empty, star("#imgS4"));
 

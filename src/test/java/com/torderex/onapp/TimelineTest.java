@@ -92,7 +92,7 @@ public class TimelineTest extends AppTest {
         assertEquals(all, items());
 
         pullDown();
-        assertTrue(phone.waitFor(() -> server.requests("get_timeline2").size() == 2, 5000));
+        assertTrue(phone.waitFor(() -> server.requests("get_timeline2").size() == 2 && loaded(), 5000));
         assertEquals(all, items());
     }
 
