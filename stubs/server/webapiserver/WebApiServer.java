@@ -121,6 +121,8 @@ public class WebApiServer {
     final List<JsonObject> pushes = new ArrayList<>();
     final Map<String, Part> uploads = new HashMap<>();
     private final List<JsonObject> received = new ArrayList<>();
+    private final Map<String, Integer> statusFor = new HashMap<>();
+    private final Map<String, JsonObject> answerFor = new HashMap<>();
 
     private WebApiServer() throws IOException {
         String setting = new String(Files.readAllBytes(Paths.get(SETTINGS)), StandardCharsets.UTF_8);
@@ -241,6 +243,18 @@ public class WebApiServer {
         return i == null ? null : i.deepCopy();
     }
 
+    /** Tests: from now on answers the method with this HTTP error status and no JSON (0: by its route again). */
+    public synchronized void failWith(String method, int status) {
+        if (status == 0) statusFor.remove(method);
+        else statusFor.put(method, status);
+    }
+
+    /** Tests: from now on answers the method with this JSON instead of its route (null: by its route again). */
+    public synchronized void answerWith(String method, JsonObject answer) {
+        if (answer == null) answerFor.remove(method);
+        else answerFor.put(method, answer.deepCopy());
+    }
+
     private static List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : list) out.add(o.deepCopy());
@@ -257,6 +271,7 @@ public class WebApiServer {
             return;
         }
         String user = "-";
+        int status = 200;
         JsonObject answer;
         try {
             Req r = parse(name, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
@@ -266,15 +281,18 @@ public class WebApiServer {
                 rec.addProperty("method", name);
                 rec.add("body", r.body);
                 received.add(rec);
+                status = statusFor.getOrDefault(name, 200);
                 Function<Req, JsonObject> h = routes.get(name);
-                answer = h == null ? fail("Servicio desconocido: " + name) : h.apply(r);
+                answer = answerFor.containsKey(name) ? answerFor.get(name).deepCopy()
+                        : h == null ? fail("Servicio desconocido: " + name) : h.apply(r);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = fail("Error del servidor: " + e);
         }
         if (verbose) System.out.println("POST " + path + " user=" + user + " flag=" + str(answer, "flag"));
-        send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        if (status != 200) send(ex, status, "text/plain", ("error " + status).getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
