@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -106,5 +109,23 @@ public class CalendarTest extends AppTest {
     private String title() {
         ViewGroup header = (ViewGroup) ((ViewGroup) phone.find("#robotoCalender")).getChildAt(0);
         return ((TextView) header.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void anEventAtNoonShowsAndGoesToTheCalendarAtNoon() throws Exception {
+        JsonObject noon = new JsonObject();
+        noon.addProperty("release_date", "2026-12-24 12:30");
+        noon.addProperty("title", "Concierto de mediodía");
+        noon.addProperty("address", "La Merced");
+        noon.addProperty("description", "");
+        JsonArray data = new JsonArray();
+        data.add(noon);
+        server.answerWith("get_calendario", EventTest.answer(data));
+        openDecember2026();
+        tapDay("24");
+        phone.tap("Concierto de mediodía");
+        assertEquals("12:30 PM", text(phone, "#lblCaleHora"));
+        phone.tap("#btnCaleAgendar");
+        assertEquals(millis("2026-12-24 12:30"), phone.leftApp.get(0).getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.EventTest.answer;
 import static com.torderex.onapp.EventTest.millis;
 import static com.torderex.onapp.EventTest.tapCard;
 import static com.torderex.onapp.EventTest.text;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -79,5 +81,48 @@ public class EntertainmentTest extends AppTest {
         phone.back().tap("#imgMenu").tap("#llEntertemient");
         phone.waitFor("Museos");
         assertEquals("1", section());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheScreenStanding() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        server.failWith("get_entertainment", 500);
+        server.failWith("get_banner", 500);
+        phone.tap("#imgOnRed").tap("#imgMenu").tap("#llEntertemient");
+        assertTrue(phone.waitFor(() -> !server.requests("get_entertainment").isEmpty() && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Entretenimiento", text(phone, "#lblMenuTitle"));
+    }
+
+    @Test
+    public void anEmptyBannerListAnEarlierRefusalAndANoonHourAreHandled() throws Exception {
+        loginAs(MARIA, MARIA_PASSWORD);
+        server.answerWith("get_banner", answer(new JsonArray()));
+        JsonObject refusal = answer(new JsonArray());
+        refusal.addProperty("flag", "false");
+        refusal.addProperty("msg", "Sin resultados");
+        server.answerWith("get_entertainment", refusal);
+        phone.tap("#imgOnRed").tap("#imgMenu").tap("#llEntertemient");
+        phone.waitFor("Sin resultados");
+
+        JsonObject noon = server.item("302");
+        noon.addProperty("time", "12:30:00");
+        noon.addProperty("close_time", "14:00:00");
+        JsonObject group = new JsonObject();
+        group.addProperty("type", "Tours y aventura");
+        group.add("option", new JsonArray());
+        group.getAsJsonArray("option").add(noon);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        server.answerWith("get_entertainment", answer(groups));
+        phone.leaveAndReturn();
+        phone.waitFor("Tours y aventura");
+        assertNull(phone.find("Sin resultados"));
+
+        tapCard(phone, "#lstEnteretemaint", 0, 0);
+        phone.tap("#btnEntAgendar");
+        Intent calendar = phone.leftApp.get(0);
+        assertEquals(millis("2026-12-22 12:30"), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(millis("2026-12-22 14:00"), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
 import com.torderex.onapp.fragment.taxi.FragTaxiMap;
@@ -109,5 +111,49 @@ public class EventTest extends AppTest {
         phone.back().tap("#imgShareEvent");
         assertNotNull(phone.find("Inicie sesión para usar esta función"));
         assertTrue(phone.leftApp.isEmpty());
+    }
+
+    /** An answer of the web API with flag "true" and this data. */
+    static JsonObject answer(JsonArray data) {
+        JsonObject a = new JsonObject();
+        a.addProperty("flag", "true");
+        a.addProperty("msg", "");
+        a.add("data", data);
+        return a;
+    }
+
+    @Test
+    public void anEmptyBannerListAndAFavouriteErrorLeaveTheScreensStanding() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        server.answerWith("get_banner", answer(new JsonArray()));
+        server.failWith("favourite_unfavourite", 500);
+        phone.tap("#imgOnRed").tap("#imgMenu").tap("#llEvent");
+        phone.waitFor("Conciertos");
+        tapCard(phone, "#lstEvent", 0, 1);
+        phone.tap("#imgShareEvent").tap("Favoritos");
+        assertTrue(phone.waitFor(() -> !server.requests("favourite_unfavourite").isEmpty(), 5000));
+        phone.idle(500);
+        assertEquals("Fin de año en Antigua", text(phone, "#lblEventTitle"));
+    }
+
+    @Test
+    public void aNoonEventGoesToTheCalendarAtNoon() throws Exception {
+        JsonObject noon = server.item("203");
+        noon.addProperty("date", "2026-12-31 12:30:00");
+        noon.addProperty("time", "12:30:00");
+        JsonObject group = new JsonObject();
+        group.addProperty("event_type", "Conciertos");
+        group.add("option", new JsonArray());
+        group.getAsJsonArray("option").add(noon);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        server.answerWith("get_event", answer(groups));
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.tap("#imgOnRed").tap("#imgMenu").tap("#llEvent");
+        phone.waitFor("Conciertos");
+        tapCard(phone, "#lstEvent", 0, 0);
+        assertEquals("12:30 PM", text(phone, "#lblHorarioEvent"));
+        phone.tap("#btnEventAgendar");
+        assertEquals(millis("2026-12-31 12:30"), lastLeft().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 }

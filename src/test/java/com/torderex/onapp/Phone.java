@@ -338,6 +338,13 @@ public class Phone {
         return this;
     }
 
+    /** The home key, then the app again from the recent apps: the top activity stops and starts again. */
+    public Phone leaveAndReturn() {
+        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
+        idle(300);
+        return this;
+    }
+
     /** Sets the date on the showing date picker and presses its OK button. */
     public Phone pickDate(int year, int month1, int day) {
         Dialog d = dialog();

@@ -181,4 +181,25 @@ public class TimelineTest extends AppTest {
         assertNull(phone.find("#lblFavData"));
         assertEquals("-1", server.requests("get_timeline2").get(0).get("user_id").getAsString());
     }
+
+    @Test
+    public void errorStatusesLeaveTheTimelineAndItsDetailsStanding() {
+        openTimeline();
+        server.failWith("contact_us", 500);
+        server.failWith("favourite_unfavourite", 500);
+        phone.tap("Atitlán Bistro");
+        phone.tap("#btnResContact").type("#txtMail", "maria.lopez@example.com");
+        phone.type("#txtAsuntoRes", "Reserva").type("#txtMsgRes", "Mesa para dos").tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> !server.requests("contact_us").isEmpty() && loaded(), 5000));
+        phone.tap("#imgShareCerca").tap("Favoritos");
+        assertTrue(phone.waitFor(() -> !server.requests("favourite_unfavourite").isEmpty(), 5000));
+        phone.idle(500);
+        assertEquals("Cocina de autor con productos del lago.", text("#lblResDetail1"));
+
+        server.failWith("get_timeline2", 500);
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.requests("get_timeline2").size() == 2 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Timeline", text("#lblMenuTitle"));
+    }
 }

@@ -144,12 +144,12 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Turns a "yyyy-MM-dd hh:mm" value into just "HH:mm", so a time of 20:30 gives "20:30". If
+     * Turns a "yyyy-MM-dd HH:mm" value into just "HH:mm", so a time of 20:30 gives "20:30". If
      * parsing fails, the input is returned unchanged.
      */
     private String convertTime(String time){
         try {
-            DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+            DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             DateFormat targetFormat = new SimpleDateFormat("HH':'mm");
             Date date = originalFormat.parse(time);
             return targetFormat.format(date);
@@ -161,7 +161,7 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
 
     private void addTocalender(){
         // If parsing fails, no event is added and no snackbar is shown.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date dt = dateFormat.parse(getCalendario.getReleaseDate());
             // The parsed release time, in epoch milliseconds, is passed as the event time.

@@ -383,7 +383,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
 
             // Parsed with the default locale. A failure here, in either parse below or in AddEvent
             // lands in the catch, so nothing is added and no snackbar shows.
-            DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date dateStart = originalFormat.parse(originalStart);
             Date dateEnd = originalFormat.parse(originalEnd);
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -175,6 +176,10 @@ public class FragEntretenimiento extends Fragment
             public void onResponse(Call<GetEntertainmentResponse> call, Response<GetEntertainmentResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetEntertainmentResponse getEntertainmentResponse = response.body();
+                if (getEntertainmentResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag is compared as the text "true". Any other value hides the list and
                 // shows the server message in its place.
                 if (getEntertainmentResponse.getFlag().equals("true")) {
@@ -183,6 +188,8 @@ public class FragEntretenimiento extends Fragment
                     arrGetEntertainment.clear();
                     arrGetEntertainment.addAll(getEntertainmentResponse.getData());
                     adapterEntertenimiento.notifyDataSetChanged();
+                    lstEnteretemaint.setVisibility(View.VISIBLE);
+                    lblEntMsg.setVisibility(View.GONE);
                 }
                 else
                 {
@@ -205,7 +212,11 @@ public class FragEntretenimiento extends Fragment
             @Override
             public void onResponse(Call<GetBannerResponse> call, Response<GetBannerResponse> response) {
                 GetBannerResponse getBannerResponse = response.body();
-                if (getBannerResponse.getFlag().equals("true")) {
+                if (getBannerResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (getBannerResponse.getFlag().equals("true") && !getBannerResponse.getData().isEmpty()) {
                     // Clears the previous bitmap so the placeholder shows while the new image
                     // loads.
                     imgBannerEntertemaint.setImageBitmap(null);

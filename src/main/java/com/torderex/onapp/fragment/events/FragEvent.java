@@ -184,7 +184,7 @@ public class FragEvent extends Fragment
             public void onResponse(Call<GetBannerResponse> call, Response<GetBannerResponse> response)
             {
                 GetBannerResponse getBannerResponse = response.body();
-                if (getBannerResponse != null && getBannerResponse.getFlag().equals("true"))
+                if (getBannerResponse != null && getBannerResponse.getFlag().equals("true") && !getBannerResponse.getData().isEmpty())
                 {
                     // Only the first banner in the response is displayed.
                     String currentImageURLPath = getBannerResponse.getData().get(0).getImage();

@@ -53,6 +53,7 @@ import java.util.Date;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -282,8 +283,8 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
     }
 
     private void addTocalender() {
-        // hh is the 12-hour field. Seconds are required, so "2019-05-01 08:30" fails to parse.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour field. Seconds are required, so "2019-05-01 08:30" fails to parse.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // On a parse failure the trace is only printed: no calendar entry is added and no snackbar
         // appears.
         try {
@@ -513,6 +514,10 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
                 }
             }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -166,6 +167,10 @@ public class FragTimeLine2 extends Fragment implements SwipeRefreshLayout.OnRefr
                 loadingView.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 GetTimeline2Response getTimeline2Response = response.body();
+                if (getTimeline2Response == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only a flag of "true" replaces the items. Any other flag leaves the previous
                 // list on screen. Clearing and refilling keeps the same list instance the adapter
                 // holds.

@@ -55,6 +55,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 //Details screen of a timeline item: event, entertainment, restaurant, nightlife or tourism, chosen by the timeline type
@@ -239,7 +240,7 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
             indicator.setViewPager(pagerResDetail);
         }
         lblResTitle.setText(getTimeline2.getEventTitle());//setting title from the response
-        lblHorario.setText(IRoidAppHelper.convertTime(root, getTimeline2.getTime()) + " " + root.getString(R.string.a_preset) + " " + IRoidAppHelper.convertTime(root, getTimeline2.getTime()));//setting the time from the response
+        lblHorario.setText(IRoidAppHelper.convertTime(root, getTimeline2.getTime()) + " " + root.getString(R.string.a_preset) + " " + IRoidAppHelper.convertTime(root, getTimeline2.getCloseTime()));//setting the time from the response
         lblTelefono.setText(getTimeline2.getContact()); //setting phone no. from the response
         lblDireccion.setText(getTimeline2.getAddress()); //setting address from the response
         imgResLogo.setImageBitmap(null); //clearing the logo before loading it
@@ -532,6 +533,10 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (contactUsResponse.getFlag().equals("true")) {
                     // On success the subject and message are cleared and the form is hidden. The
                     // email stays filled in for a next message.
@@ -940,6 +945,10 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
                 }
             }

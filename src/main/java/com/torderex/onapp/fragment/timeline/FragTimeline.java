@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -191,6 +192,10 @@ public class FragTimeline extends Fragment {
             public void onResponse(Call<GetTimelineResponse> call, Response<GetTimelineResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetTimelineResponse getTimelineResponse = response.body();
+                if (getTimelineResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The grid order comes from the order of these loops: entertainment, restaurant,
                 // nightlife, event, then tourism. For example, 2 entertainment items and 1
                 // restaurant take positions 0–1 and 2, and events follow from 3.
@@ -212,6 +217,8 @@ public class FragTimeline extends Fragment {
                         arrTimeLine.add(getTimelineResponse.getData().getTourism().get(i));
                     }
                     adapterTimeline.notifyDataSetChanged();
+                    gridTimeline.setVisibility(View.VISIBLE);
+                    lblTimeline.setVisibility(View.GONE);
                 } else {
                     lblTimeline.setVisibility(View.VISIBLE);
                     gridTimeline.setVisibility(View.GONE);

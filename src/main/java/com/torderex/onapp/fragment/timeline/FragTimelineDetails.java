@@ -58,6 +58,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -793,6 +794,10 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                 loadingView.setVisibility(View.GONE);
 
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The flag is compared as the text "true". On success the subject and message are
                 // cleared, but the email is kept and the form collapses.
@@ -810,7 +815,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ContactUsResponse> call, Throwable t) {
-                // A network failure only hides the overlay and shows no message.
+                // A network failure or an error status only hides the overlay and shows no message.
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -1133,6 +1138,10 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 
                 }
