@@ -5,17 +5,35 @@ import static com.torderex.onapp.PlacesTest.GUATEMALA_CITY;
 import static com.torderex.onapp.PlacesTest.allowLocation;
 import static com.torderex.onapp.PlacesTest.menu;
 import static com.torderex.onapp.PlacesTest.rows;
+import static com.torderex.onapp.PlacesTest.stars;
 import static com.torderex.onapp.PlacesTest.text;
 import static com.torderex.onapp.PlacesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import webapiserver.WebApiServer;
 
 /** Job 15: night life (FragVida's three tabs, FragZonaDetails, FragVidaDetails). */
 public class NightLifeTest extends AppTest {
@@ -94,5 +112,130 @@ public class NightLifeTest extends AppTest {
         menu(phone, "#llVida");
         phone.waitFor("No encontramos lugares cerca de tu ubicación.");
         assertNull("the list is hidden", phone.find("#lstZona"));
+    }
+
+    private static final int[] STARS = {R.id.imgVidaS1, R.id.imgVidaS2, R.id.imgVidaS3, R.id.imgVidaS4, R.id.imgVidaS5};
+
+    /** María in Antigua opens Night life from the menu, then the nearest place, Bar La Linterna. */
+    private void openNearestPlace() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llVida");
+        rows(phone, "#lstZona");
+        phone.tapRow("#lstZona", 0);
+        phone.waitFor("#lblVidaTit");
+    }
+
+    /**
+     * Makes the server answer the method with what it answers this request, each item without its
+     * rate (as an item that was never rated comes).
+     */
+    static void answerWithoutRate(WebApiServer server, String method, JsonObject request) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+        for (JsonElement item : answer.getAsJsonArray("data")) item.getAsJsonObject().remove("rate");
+        server.answerWith(method, answer);
+    }
+
+    @Test
+    public void errorStatusesLeaveTheDetailsAndTheListsStanding() {
+        openNearestPlace();
+        for (String m : new String[]{"update_rating", "favourite_unfavourite", "contact_us", "get_nightlife"}) server.failWith(m, 500);
+        phone.tap("#llStar").tap("#imgRate1").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("#lblFavData");
+        phone.tap("#btnVidaContact");
+        phone.type("#txtVidaEmail", "maria.lopez@example.com").type("#txtVidaAsunto", "Grupo").type("#txtVidaMsg", "Somos diez");
+        phone.tap("#btnVidaEnviar");
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Bar La Linterna", text(phone, R.id.lblVidaTit));
+        assertEquals("the stars stay", "****+", stars(phone, STARS));
+
+        int asked = server.requests("get_nightlife").size();
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.requests("get_nightlife").size() >= asked + 3 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Vida nocturna", text(phone, R.id.lblMenuTitle));
+    }
+
+    @Test
+    public void aListAnswerAfterANegativeOneShowsTheListsAgain() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        JsonObject none = new JsonObject();
+        none.addProperty("flag", "false");
+        none.addProperty("msg", "Servicio no disponible por ahora.");
+        server.answerWith("get_nightlife", none);
+        menu(phone, "#llVida");
+        phone.waitFor("Servicio no disponible por ahora.");
+
+        server.answerWith("get_nightlife", null);
+        phone.leaveAndReturn();
+        assertEquals(Arrays.asList("Bar La Linterna|0 km", "Salsa Café Antigua|0 km", "Cervecería El Portal|0 km"),
+                rows(phone, "#lstZona"));
+        phone.tap("#llZona");
+        assertFalse(rows(phone, "#lstZona").isEmpty());
+        phone.tap("#llVidaDirectorio");
+        assertFalse(rows(phone, "#lstZona").isEmpty());
+        assertNull(phone.find("Servicio no disponible por ahora."));
+    }
+
+    @Test
+    public void aDeniedLocationIsNotAskedForAgainOnEveryReturn() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llVida");
+        Activity a = phone.activity();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertNotNull("the app asks for location", asked);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        phone.idle(100);
+        phone.leaveAndReturn();
+        assertSame("no new request", asked, shadowOf(a).getLastRequestedPermission());
+        assertEquals("Vida nocturna", text(phone, R.id.lblMenuTitle));
+    }
+
+    @Test
+    public void ratingAPlaceThatHasNoRateYetOrWithNoStarChosen() throws IOException {
+        JsonObject near = new JsonObject();
+        near.addProperty("section", "1");
+        near.addProperty("latitude", String.valueOf(ANTIGUA[0]));
+        near.addProperty("longitude", String.valueOf(ANTIGUA[1]));
+        near.addProperty("type", "1");
+        answerWithoutRate(server, "get_nightlife", near);
+        openNearestPlace();
+        assertEquals("Bar La Linterna", text(phone, R.id.lblVidaTit));
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("flag", "true");
+        accepted.addProperty("msg", "Gracias por tu calificación.");
+        server.answerWith("update_rating", accepted);
+        phone.tap("#llStar").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
+
+        phone.tap("#llStar").tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
+    }
+
+    @Test
+    public void aContactReplyAfterTheUserLeftTheDetailsIsDropped() {
+        openNearestPlace();
+        phone.tap("#btnVidaContact");
+        phone.type("#txtVidaEmail", "maria.lopez@example.com").type("#txtVidaAsunto", "Grupo").type("#txtVidaMsg", "Somos diez");
+        // the stand-in server answers nothing while its lock is held: the reply comes after the user left
+        synchronized (server) {
+            phone.tap("#btnVidaEnviar");
+            phone.back();
+            phone.idle(1000);
+        }
+        assertTrue(phone.waitFor(() -> server.contactMessages().size() == 1, 5000));
+        phone.idle(1000);
+        assertEquals("Vida nocturna", text(phone, R.id.lblMenuTitle));
     }
 }

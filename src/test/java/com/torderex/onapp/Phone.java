@@ -338,6 +338,13 @@ public class Phone {
         return this;
     }
 
+    /** The user leaves the app (home key) and comes back to it: the top activity stops and starts again. */
+    public Phone leaveAndReturn() {
+        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
+        idle(100);
+        return this;
+    }
+
     /** Sets the date on the showing date picker and presses its OK button. */
     public Phone pickDate(int year, int month1, int day) {
         Dialog d = dialog();

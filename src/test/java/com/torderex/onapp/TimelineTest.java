@@ -1,5 +1,7 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.NightLifeTest.answerWithoutRate;
+import static com.torderex.onapp.PlacesTest.stars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -24,10 +28,12 @@ import com.torderex.onapp.fragment.events.FragEventDetails;
 import com.torderex.onapp.fragment.timeline.FragTimeLineDetails2;
 import com.torderex.onapp.fragment.vida.FragVidaTimelinedetails;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 10: the timeline (FragTimeLine2) from the menu, its search and refresh, and each kind's details. */
@@ -180,5 +186,56 @@ public class TimelineTest extends AppTest {
         assertNotNull(phone.find("Inicie sesión para usar esta función"));
         assertNull(phone.find("#lblFavData"));
         assertEquals("-1", server.requests("get_timeline2").get(0).get("user_id").getAsString());
+    }
+
+    private static final int[] VIDA_STARS = {R.id.imgVidaS1, R.id.imgVidaS2, R.id.imgVidaS3, R.id.imgVidaS4, R.id.imgVidaS5};
+
+    @Test
+    public void nightLifeDetailsStandErrorStatuses() {
+        openTimeline();
+        phone.tap("Sunset Lounge Atitlán");
+        for (String m : new String[]{"update_rating", "favourite_unfavourite", "contact_us"}) server.failWith(m, 500);
+        phone.tap("#llStar").tap("#imgRate1").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("Favoritos");
+        phone.tap("#btnVidaContact").type("#txtVidaEmail", "maria.lopez@example.com");
+        phone.type("#txtVidaAsunto", "Evento").type("#txtVidaMsg", "Grupo de diez").tap("#btnVidaEnviar");
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals(FragVidaTimelinedetails.class, screen().getClass());
+        assertEquals("05:00 PM a 01:00 AM", text("#lblVidaHorario"));
+    }
+
+    @Test
+    public void ratingNightLifeThatHasNoRateYetOrWithNoStarChosen() throws IOException {
+        answerWithoutRate(server, "get_timeline2", new JsonObject());
+        openTimeline();
+        phone.tap("Sunset Lounge Atitlán");
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("flag", "true");
+        accepted.addProperty("msg", "Gracias por tu calificación.");
+        server.answerWith("update_rating", accepted);
+        phone.tap("#llStar").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
+
+        phone.tap("#llStar").tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, VIDA_STARS).equals("****-"), 5000));
+    }
+
+    @Test
+    public void aShareWhosePictureTheGalleryRefusesSendsTheText() {
+        openTimeline();
+        phone.tap("Sunset Lounge Atitlán");
+        // the gallery refuses the picture (storage access denied): insertImage gives null
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), () -> {
+                    throw new SecurityException("storage access denied");
+                });
+        phone.tap("#imgShareCerca").tap("Compartir");
+        assertTrue("the share leaves the app", phone.waitFor(() -> !phone.leftApp.isEmpty(), 10_000));
+        Intent share = phone.leftApp.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull("no picture", share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sunset Lounge Atitlán\n\n"));
     }
 }

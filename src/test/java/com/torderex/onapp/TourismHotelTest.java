@@ -1,15 +1,21 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.NightLifeTest.answerWithoutRate;
 import static com.torderex.onapp.PlacesTest.menu;
 import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.stars;
 import static com.torderex.onapp.PlacesTest.text;
 import static com.torderex.onapp.PlacesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -57,5 +63,69 @@ public class TourismHotelTest extends AppTest {
         phone.tap("#lblVerMas");
         assertEquals("Twelve-room boutique hotel around two courtyards, with breakfast included and a terrace facing the volcanoes.",
                 ((TextView) phone.find("#lblPopDes1")).getText().toString());
+    }
+
+    private static final int[] STARS = {R.id.imgS1, R.id.imgS2, R.id.imgS3, R.id.imgS4, R.id.imgS5};
+
+    @Test
+    public void tourismErrorStatusesLeaveTheListAndTheDetailsStanding() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        server.failWith("get_tourism", 500);
+        menu(phone, "#llTurismo");
+        assertTrue(phone.waitFor(() -> server.requests("get_tourism").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Turismo", text(phone, R.id.lblMenuTitle));
+
+        server.failWith("get_tourism", 0);
+        phone.leaveAndReturn();
+        rows(phone, "#lstTurismo");
+        phone.tap("Cerro de la Cruz");
+        phone.waitFor("#lblResTitle");
+        for (String m : new String[]{"update_rating", "favourite_unfavourite", "contact_us"}) server.failWith(m, 500);
+        phone.tap("#llStars").tap("#imgRate1").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("#lblFavData");
+        phone.tap("#btnResContact");
+        phone.type("#txtMail", "maria.lopez@example.com").type("#txtAsuntoRes", "Guía").type("#txtMsgRes", "¿Hay guía?");
+        phone.tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("Cerro de la Cruz", text(phone, R.id.lblResTitle));
+    }
+
+    @Test
+    public void aTourismAnswerAfterANegativeOneShowsTheListAgain() {
+        loginAs(MARIA, MARIA_PASSWORD);
+        JsonObject none = new JsonObject();
+        none.addProperty("flag", "false");
+        none.addProperty("msg", "Servicio no disponible por ahora.");
+        server.answerWith("get_tourism", none);
+        menu(phone, "#llTurismo");
+        phone.waitFor("Servicio no disponible por ahora.");
+
+        server.answerWith("get_tourism", null);
+        phone.leaveAndReturn();
+        assertEquals(4, rows(phone, "#lstTurismo").size());
+        assertNull(phone.find("Servicio no disponible por ahora."));
+    }
+
+    @Test
+    public void ratingATourismPlaceThatHasNoRateYetOrWithNoStarChosen() throws IOException {
+        answerWithoutRate(server, "get_tourism", new JsonObject());
+        loginAs(MARIA, MARIA_PASSWORD);
+        menu(phone, "#llTurismo");
+        rows(phone, "#lstTurismo");
+        phone.tap("Cerro de la Cruz");
+        phone.waitFor("#lblResTitle");
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("flag", "true");
+        accepted.addProperty("msg", "Gracias por tu calificación.");
+        server.answerWith("update_rating", accepted);
+        phone.tap("#llStars").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
+
+        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,6 +140,10 @@ public class FragTourism extends Fragment {
             public void onResponse(Call<GetTourismResponse> call, Response<GetTourismResponse> response) {
                 loadingView.setVisibility(View.GONE);                             //Loading View
                 GetTourismResponse getTourismResponse = response.body();
+                if (getTourismResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only the exact string "true" fills the list. Any other flag shows the server
                 // message in place of the list.
                 if (getTourismResponse.getFlag().equals("true")) {
@@ -147,6 +152,8 @@ public class FragTourism extends Fragment {
                     arrTurismo.clear();
                     arrTurismo.addAll(getTourismResponse.getData());
                     adapterTourism.notifyDataSetChanged();
+                    lstTurismo.setVisibility(View.VISIBLE);
+                    lblTurismoMsg.setVisibility(View.GONE);
                 } else {
                     lblTurismoMsg.setVisibility(View.VISIBLE);
                     lstTurismo.setVisibility(View.GONE);

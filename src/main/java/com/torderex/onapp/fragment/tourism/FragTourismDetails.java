@@ -57,6 +57,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -363,6 +364,10 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
             {
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag is compared as the string "true". On success, subject and message are
                 // cleared and the form hidden, but the email stays. Otherwise the server message
                 // is shown and the inputs are kept.
@@ -465,13 +470,12 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
                 else
                 {
                     // Writes the bitmap into MediaStore images so the receiving app can read it
-                    // through the returned content URI. Each share adds a new entry titled
-                    // OnAppShare.
+                    // through the returned content URI (null when the insert fails: the text is
+                    // then shared alone). Each share adds a new entry titled OnAppShare.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap,"OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
                     final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                     shareIntent.setType("image/*");
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -737,13 +741,17 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response)
             {
                 UpdateRatingResponse updateRatingResponse = response.body();
-                if(updateRatingResponse.getFlag().equals("true"))
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if(updateRatingResponse.getFlag().equals("true") && !rate.isEmpty())
                 {
-                    // The displayed rating becomes the mean of the stored rate and the user's
-                    // rate. For example, stored 3.0 and user 4 give 3.5, shown as three filled
-                    // stars and a half star. The result is written back, so the next rating is
-                    // averaged against 3.5.
-                    float old_rating_float = Float.parseFloat(getTourism.getRate());
+                    // The displayed rating becomes the mean of the stored rate (the user's rate
+                    // when none is stored) and the user's rate. For example, stored 3.0 and user 4
+                    // give 3.5, shown as three filled stars and a half star. The result is written
+                    // back, so the next rating is averaged against 3.5.
+                    float old_rating_float = Float.parseFloat(getTourism.getRate() == null ? rate : getTourism.getRate());
                     float current_rate_in_float = Float.parseFloat(rate);
                     float new_rate = (old_rating_float + current_rate_in_float) / 2;
 
@@ -860,6 +868,10 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response)
             {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(favouriteUnfavouriteNewsResponse.getFlag().equals("true"))
                 {
 

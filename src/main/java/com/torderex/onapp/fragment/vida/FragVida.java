@@ -72,6 +72,11 @@ public class FragVida extends Fragment implements View.OnClickListener {
      * Request code that onRequestPermissionsResult matches against.
      */
     private int PERMISSION_ACCESS_COARSE_LOCATION = 101;
+    /**
+     * Set when the user denies location, so onResume does not ask again each time the system
+     * dialog closes.
+     */
+    private boolean locationDenied;
 
     private ActMain.OnLocationUpdate onLocationUpdate = new ActMain.OnLocationUpdate() {
         @Override
@@ -101,6 +106,9 @@ public class FragVida extends Fragment implements View.OnClickListener {
      */
     public void setVidaFrom(String str) {
         this.vidaFrom = str;
+        Bundle args = new Bundle();
+        args.putString("vidaFrom", str);
+        setArguments(args);
     }
 
     /**
@@ -145,7 +153,9 @@ public class FragVida extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // onActivityCreated comes after onCreateView, so getView() is non-null here. The pager and
-        // adapter are set once per created view.
+        // adapter are set once per created view. A fragment recreated by the system reads vidaFrom
+        // back from its arguments.
+        if (vidaFrom == null) vidaFrom = getArguments().getString("vidaFrom");
         findViews();
         fillData();
     }
@@ -188,7 +198,8 @@ public class FragVida extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // onResume repeats on every return to the foreground, for example after the location
-        // settings screen, so the GPS check and location request run again.
+        // settings screen, so the GPS check and location request run again (the permission is
+        // not asked for again once the user denied it).
         final LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             buildAlertMessageNoGps();
@@ -273,6 +284,8 @@ public class FragVida extends Fragment implements View.OnClickListener {
         if (requestCode == PERMISSION_ACCESS_COARSE_LOCATION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             root.getLocation(onLocationUpdate);
+        } else if (requestCode == PERMISSION_ACCESS_COARSE_LOCATION && grantResults.length > 0) {
+            locationDenied = true;
         }
     }
 
@@ -306,7 +319,7 @@ public class FragVida extends Fragment implements View.OnClickListener {
     public void checkForLocationPermission() {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_ACCESS_COARSE_LOCATION);
+            if (!locationDenied) requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_ACCESS_COARSE_LOCATION);
         } else {
             root.getLocation(onLocationUpdate);
         }

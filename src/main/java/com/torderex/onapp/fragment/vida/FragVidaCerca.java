@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -61,6 +62,9 @@ public class FragVidaCerca extends Fragment {
     public FragVidaCerca setvidaFromString(String str) {
         // Returns this so PagerVida.getItem can create and configure the page in one expression.
         this.vidaStr = str;
+        Bundle args = new Bundle();
+        args.putString("vidaStr", str);
+        setArguments(args);
         return this;
     }
 
@@ -108,6 +112,7 @@ public class FragVidaCerca extends Fragment {
      * @param location current device location
      */
     public void getVidaData(Location location) {
+        if (vidaStr.isEmpty() && getArguments() != null) vidaStr = getArguments().getString("vidaStr");
         // A new adapter is made for each location update, over the same arrGetNightLife list.
         adapterVidaCerca = new AdapterVidaCerca(getActivity(), 0, arrGetNightLife);
         lstZona.setAdapter(adapterVidaCerca);
@@ -154,12 +159,18 @@ public class FragVidaCerca extends Fragment {
             public void onResponse(Call<GetNightLifeResponse> call, Response<GetNightLifeResponse> response) {
                 loadingView.setVisibility(View.GONE);                             //Loading View
                 GetNightLifeResponse getNightLifeResponse = response.body();
+                if (getNightLifeResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only the exact string "true" fills the list. Otherwise the server message
                 // replaces the list.
                 if (getNightLifeResponse.getFlag().equals("true")) {
                     arrGetNightLife.clear();
                     arrGetNightLife.addAll(getNightLifeResponse.getData());
                     adapterVidaCerca.notifyDataSetChanged();
+                    lstZona.setVisibility(View.VISIBLE);
+                    lblZonaMsg.setVisibility(View.GONE);
                 } else {
                     lblZonaMsg.setVisibility(View.VISIBLE);
                     lblZonaMsg.setText(getNightLifeResponse.getMsg());

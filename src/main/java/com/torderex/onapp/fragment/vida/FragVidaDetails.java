@@ -61,6 +61,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -605,8 +606,13 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         WebAPIClient.getInstance(root).contact_us(contactUsRequest, new Callback<ContactUsResponse>() {
             @Override
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success, the subject and message are cleared but the email is kept, and the
                 // contact panel is hidden. A false flag shows the server message and leaves the
                 // form as typed.
@@ -756,13 +762,12 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                     }
                     else {
                         // insertImage writes the bitmap into the shared image collection under the
-                        // title "OnAppShare" and returns its content URI as a string. Every share
-                        // adds a new entry.
+                        // title "OnAppShare" and returns its content URI as a string, or null when
+                        // it fails (the text is then shared alone). Every share adds a new entry.
                         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), loadedImage, "OnAppShare", null);
-                        Uri bmpUri = Uri.parse(pathofBmp);
                         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                        if (pathofBmp != null) emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                         emailIntent1.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                         emailIntent1.setType("image/*");
                         // The chooser asks the user for the receiving app on each share.
@@ -981,16 +986,22 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         WebAPIClient.getInstance(root).update_rating(updateRatingRequest, new Callback<UpdateRatingResponse>() {
             @Override
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response) {
+                if (!isAdded()) return;
                 UpdateRatingResponse updateRatingResponse = response.body();
-                // The header stars and the stored rate change only when the server flag is "true".
-                // Any other reply, or a network failure, leaves both as they were.
-                if (updateRatingResponse.getFlag().equals("true")) {
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // The header stars and the stored rate change only when the server flag is "true"
+                // and a star was chosen. Any other reply, or a network failure, leaves both as they
+                // were.
+                if (updateRatingResponse.getFlag().equals("true") && !rate.isEmpty()) {
 
                     if(vidaFrom.equals(getString(R.string.vidaDetailFromZona))) {
-                        float old_rating_float = Float.parseFloat(getNightLifeByZone.getRate());
+                        float old_rating_float = Float.parseFloat(getNightLifeByZone.getRate() == null ? rate : getNightLifeByZone.getRate());
                         float current_rate_in_float=Float.parseFloat(rate);
-                        // The new value is the mean of the stored rate and this single vote, not a
-                        // mean over all votes. For example, a stored 4.0 and a vote of "2" give
+                        // The new value is the mean of the stored rate and this single vote (the
+                        // vote alone when none is stored), not a mean over all votes. For example, a stored 4.0 and a vote of "2" give
                         // 3.0, shown as three full stars. A stored 3.0 and a vote of "4" give 3.5,
                         // shown as three full stars and a half fourth.
                         float new_rate=(old_rating_float+current_rate_in_float)/2;
@@ -1001,7 +1012,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                         getNightLifeByZone.setRate(String.valueOf(new_rate));
                     }else
                     {
-                        float old_rating_float = Float.parseFloat(getNightLife.getRate());
+                        float old_rating_float = Float.parseFloat(getNightLife.getRate() == null ? rate : getNightLife.getRate());
                         float current_rate_in_float=Float.parseFloat(rate);
                         float new_rate=(old_rating_float+current_rate_in_float)/2;
                         int rating_int=(int)new_rate;
@@ -1208,6 +1219,10 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
                 }
             }

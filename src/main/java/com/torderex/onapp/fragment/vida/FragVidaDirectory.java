@@ -29,6 +29,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -53,6 +54,9 @@ public class FragVidaDirectory extends Fragment {
      */
     public FragVidaDirectory setvidaFromString(String vidaStr) {
         this.vidaStr = vidaStr;
+        Bundle args = new Bundle();
+        args.putString("vidaStr", vidaStr);
+        setArguments(args);
         return this;
     }
 
@@ -99,6 +103,7 @@ public class FragVidaDirectory extends Fragment {
     }
 
     public void getVidaData(Location lastLocation) {
+        if (vidaStr.isEmpty() && getArguments() != null) vidaStr = getArguments().getString("vidaStr");
         // The adapter wraps arrGetNightLife itself, so the callback refreshes the list by changing
         // that array and notifying.
         adapterVidaCerca = new AdapterVidaCerca(getActivity(), 0, arrGetNightLife);
@@ -145,6 +150,10 @@ public class FragVidaDirectory extends Fragment {
                 loadingView.setVisibility(View.GONE);
 
                 GetNightLifeResponse getNightLifeResponse = response.body();
+                if (getNightLifeResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag arrives as a string, so it is compared with "true" rather than read as
                 // a boolean.
                 if (getNightLifeResponse.getFlag().equals("true")) {
@@ -153,6 +162,8 @@ public class FragVidaDirectory extends Fragment {
                     arrGetNightLife.clear();
                     arrGetNightLife.addAll(getNightLifeResponse.getData());
                     adapterVidaCerca.notifyDataSetChanged();
+                    lstZona.setVisibility(View.VISIBLE);
+                    lblZonaMsg.setVisibility(View.GONE);
                 } else {
                     // On a negative flag the server message takes the list's place.
                     lblZonaMsg.setVisibility(View.VISIBLE);

@@ -55,6 +55,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -309,6 +310,10 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 final ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (contactUsResponse.getFlag().equals("true")) {
                     // Only subject and message are cleared. The email stays filled in and the form
                     // is hidden again.
@@ -402,7 +407,8 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
     /**
      * The image is loaded asynchronously through Universal Image Loader. With a bitmap, the image
      * is inserted into the MediaStore under the title "OnAppShare" and its content URI is shared
-     * together with the text. Without one, only text is shared. Failure or cancellation shares
+     * together with the text (the text alone when the insert fails). Without one, only text is
+     * shared. Failure or cancellation shares
      * nothing. Every image share adds a new picture to the device gallery. Example of the text:
      * title "Bar" and description "Abierto" become "Bar\n\nAbierto".
      */
@@ -428,12 +434,11 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
                     root.startActivity(sendIntent);
                 } else {
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                     shareIntent.setType("image/*");
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -624,8 +629,9 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
     /**
      * On success the local rating is recomputed and the stars redrawn without fetching the entry
      * again. Example: a stored rate of "4.0" and a vote of "3" give 3.5, drawn as three full stars
-     * and a half fourth. A failed call or a flag other than "true" leaves the stars and the stored
-     * rate unchanged. The rate parameter shadows the field of the same name.
+     * and a half fourth. A failed call, a flag other than "true" or a save without a chosen star
+     * leaves the stars and the stored rate unchanged. The rate parameter shadows the field of the
+     * same name.
      */
     private void callUpdateRatingAPI(UpdateRatingRequest updateRatingRequest, final String rate) {
 
@@ -633,8 +639,12 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response) {
                 UpdateRatingResponse updateRatingResponse = response.body();
-                if (updateRatingResponse.getFlag().equals("true")) {
-                    float old_rating_float = Float.parseFloat(getTimeline2.getRate());
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (updateRatingResponse.getFlag().equals("true") && !rate.isEmpty()) {
+                    float old_rating_float = Float.parseFloat(getTimeline2.getRate() == null ? rate : getTimeline2.getRate());
 
                     float current_rate_in_float = Float.parseFloat(rate);
 
@@ -760,6 +770,10 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 
                 }

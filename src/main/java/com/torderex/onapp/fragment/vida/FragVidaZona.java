@@ -30,6 +30,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -54,6 +55,9 @@ public class FragVidaZona extends Fragment {
      */
     public FragVidaZona setvidaFromString(String vidaStr) {
         this.vidaStr = vidaStr;
+        Bundle args = new Bundle();
+        args.putString("vidaStr", vidaStr);
+        setArguments(args);
         return this;
     }
 
@@ -99,6 +103,7 @@ public class FragVidaZona extends Fragment {
     }
 
     public void getVidaData(Location lastLocation) {
+        if (vidaStr.isEmpty() && getArguments() != null) vidaStr = getArguments().getString("vidaStr");
         // The adapter wraps arrGetNightLifeZona, so the callback updates the list through that
         // array.
         adapterVidaZona = new AdapterVidaZona(getActivity(), 0, arrGetNightLifeZona);
@@ -149,6 +154,10 @@ public class FragVidaZona extends Fragment {
                 loadingView.setVisibility(View.GONE);
 
                 GetNightLifeZonaResponse getNightLifeResponse = response.body();
+                if (getNightLifeResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag is a string, compared with "true".
                 if (getNightLifeResponse.getFlag().equals("true")) {
                     // Clearing first makes a repeated call replace the rows rather than append to
@@ -156,6 +165,8 @@ public class FragVidaZona extends Fragment {
                     arrGetNightLifeZona.clear();
                     arrGetNightLifeZona.addAll(getNightLifeResponse.getData());
                     adapterVidaZona.notifyDataSetChanged();
+                    lstZona.setVisibility(View.VISIBLE);
+                    lblZonaMsg.setVisibility(View.GONE);
                 } else {
                     lblZonaMsg.setVisibility(View.VISIBLE);
                     lblZonaMsg.setText(getNightLifeResponse.getMsg());
