@@ -18,10 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torderex.onapp.activity.ActMain;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -228,11 +230,12 @@ public class NightLifeTest extends AppTest {
         openNearestPlace();
         phone.tap("#btnVidaContact");
         phone.type("#txtVidaEmail", "maria.lopez@example.com").type("#txtVidaAsunto", "Grupo").type("#txtVidaMsg", "Somos diez");
+        Fragment details = ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer);
         // the stand-in server answers nothing while its lock is held: the reply comes after the user left
         synchronized (server) {
             phone.tap("#btnVidaEnviar");
             phone.back();
-            phone.idle(1000);
+            assertTrue("the details are gone", phone.waitFor(() -> details.getActivity() == null, 5000));
         }
         assertTrue(phone.waitFor(() -> server.contactMessages().size() == 1, 5000));
         phone.idle(1000);
