@@ -1,6 +1,7 @@
 package com.torderex.onapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,9 @@ import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.fragment.login.FragEditProfile;
 import com.torderex.onapp.helper.Const;
 import com.torderex.onapp.helper.LocalStorage;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -154,5 +158,69 @@ public class LoginTest extends AppTest {
         phone.waitFor(text(R.string.user_not_found));
         assertNotNull(phone.find("#txtResetEmail"));
         assertEquals(1, server.requests("forgot_password").size());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheFormsStanding() {
+        server.failWith("login", 500);
+        server.failWith("social_login", 500);
+        server.failWith("forgot_password", 500);
+        atLogin();
+        phone.type("#txtUserName", MARIA).type("#txtPassword", MARIA_PASSWORD).tap("#btnLogin");
+        assertTrue(phone.waitFor(() -> !server.requests("login").isEmpty() && loaded(), 5000));
+        phone.tap("#llFbLogin");
+        assertTrue(phone.waitFor(() -> !server.requests("social_login").isEmpty() && loaded(), 5000));
+        assertEquals(ActLogin.class, phone.activity().getClass());
+        assertNotNull(phone.find("#btnLogin"));
+        assertEquals("", stored(LocalStorage.user_id));
+
+        phone.tap("#lblForgotPwd");
+        phone.type("#txtResetEmail", JOHN).tap("#btnReset");
+        assertTrue(phone.waitFor(() -> !server.requests("forgot_password").isEmpty() && loaded(), 5000));
+        assertNotNull("the form stays", phone.find("#txtResetEmail"));
+    }
+
+    @Test
+    public void answersArrivingAfterTheUserLeftAreDropped() {
+        atLogin();
+        phone.type("#txtUserName", MARIA).type("#txtPassword", MARIA_PASSWORD);
+        synchronized (server) { // the server answers once the user has left
+            phone.find("#btnLogin").performClick();
+            phone.back();
+        }
+        assertTrue(phone.waitFor(() -> !server.requests("login").isEmpty(), 5000));
+        assertFalse("the late login opens nothing", phone.waitFor(() -> !stored(LocalStorage.user_id).isEmpty(), 2000));
+        assertNull(phone.activity());
+
+        atLogin();
+        phone.tap("#lblForgotPwd");
+        phone.type("#txtResetEmail", JOHN);
+        synchronized (server) {
+            phone.find("#btnReset").performClick();
+            phone.back();
+        }
+        assertTrue(phone.waitFor(() -> !server.requests("forgot_password").isEmpty(), 5000));
+        phone.waitFor(() -> false, 1000);
+        assertNotNull("back on the login form", phone.find("#txtUserName"));
+    }
+
+    @Test
+    public void facebookProfileWithoutEmailOrGenderStillSignsIn() throws Exception {
+        Path account = Files.createTempFile("facebook-account", ".properties");
+        Files.write(account, ("id=" + FB_ID + "\nname=Andrea Castillo\nfirst_name=Andrea\nlast_name=Castillo\n").getBytes("UTF-8"));
+        System.setProperty("facebook.account.file", account.toString());
+        try {
+            atLogin();
+            phone.tap("#llFbLogin");
+            phone.waitFor("#lstInterest");
+        } finally {
+            System.clearProperty("facebook.account.file");
+            Files.delete(account);
+        }
+        JsonObject sent = server.requests("social_login").get(0);
+        assertEquals(FB_ID, sent.get("social_id").getAsString());
+        assertEquals("", sent.get("email_id").getAsString());
+        assertEquals("", sent.get("gender").getAsString());
+        assertEquals(FB_ID, stored(LocalStorage.social_id));
     }
 }

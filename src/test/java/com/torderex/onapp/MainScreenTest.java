@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torderex.onapp.activity.ActMain;
@@ -155,5 +156,18 @@ public class MainScreenTest extends AppTest {
         phone.waitFor("#llTimeLine");
         assertEquals("John", text("#lblUserName"));
         assertNotNull("the English menu", phone.find("Edit profile"));
+    }
+
+    @Test
+    public void errorStatusesLeaveTheMainScreenStanding() {
+        server.failWith("register_for_push", 500);
+        server.failWith("get_news", 500);
+        home(MARIA, MARIA_PASSWORD);
+        phone.tap("#imgDeatilArrow");
+        assertTrue(phone.waitFor(() -> !server.requests("register_for_push").isEmpty()
+                && !server.requests("get_news").isEmpty() && loaded(), 5000));
+        phone.idle(500);
+        assertEquals(0, ((ListView) phone.find("#lstNoticias")).getAdapter().getCount());
+        assertEquals(FragOnGreen.class, screen().getClass());
     }
 }

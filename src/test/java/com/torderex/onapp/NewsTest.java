@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,10 +18,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
 import com.torderex.onapp.activity.ActNoticiaDetails;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.framework.getnews.GetNews;
+import com.torderex.onapp.fragment.FragOnGreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Job 7: the news drawer (get_news, search, like, share dialog) and ActNoticiaDetails. */
 public class NewsTest extends AppTest {
@@ -69,13 +76,14 @@ public class NewsTest extends AppTest {
     }
 
     /** The phone's share sheet got the first news item's title and decoded description. */
-    private void assertSharedFirstNews() {
+    private Intent assertSharedFirstNews() {
         assertTrue("the share leaves the app", phone.waitFor(() -> !phone.leftApp.isEmpty(), 10_000));
         Intent share = phone.leftApp.get(0);
         if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith(
                 "Antigua estrena ciclovía en la Alameda Santa Lucía\n\nLa municipalidad abrió este lunes"));
+        return share;
     }
 
     @Test
@@ -111,6 +119,8 @@ public class NewsTest extends AppTest {
         phone.tap("#imgBackNoticia");
         phone.idle(800);
         assertNull("the drawer closed", phone.find("#lstNoticias"));
+        assertEquals("the screen under the drawer stays", FragOnGreen.class,
+                ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer).getClass());
     }
 
     @Test
@@ -199,5 +209,32 @@ public class NewsTest extends AppTest {
         assertEquals(ActNoticiaDetails.class, phone.activity().getClass());
         phone.tap("#imgDetailShare").tap("#lblShareData");
         assertSharedFirstNews();
+    }
+
+    @Test
+    public void answerWithoutFlagShowsItsMessage() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", "Sin noticias por ahora");
+        server.answerWith("get_news", answer);
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.tap("#imgOnRed").tap("#imgDeatilArrow");
+        phone.waitFor("Sin noticias por ahora");
+    }
+
+    @Test
+    public void shareWithoutStoredPictureSharesTheText() {
+        // the phone refuses to store the picture (no storage permission)
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { throw new SecurityException("no storage permission"); }
+        });
+        openNews(MARIA, MARIA_PASSWORD);
+        phone.tapRow("#lstNoticias", 0);
+        phone.tap("#imgDetailShare").tap("#lblShareData");
+        assertNull(assertSharedFirstNews().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

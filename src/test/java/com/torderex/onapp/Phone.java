@@ -379,14 +379,14 @@ public class Phone {
         return request.requestedPermissions;
     }
 
-    /** Answers the app's pending gallery pick with this image file, as the phone's gallery does. */
+    /** Answers the app's pending gallery pick with this image file (null: an image with no file path, as a cloud one). */
     public Phone pickImage(File image) {
         if (pendingPick == null) throw new AssertionError("the app asked for no picture");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{image.getAbsolutePath()}});
+        cursor.setResults(new Object[][]{{image == null ? null : image.getAbsolutePath()}});
         // the gallery app's own authority: Robolectric's fake media provider owns content://media
-        Uri uri = Uri.parse("content://gallery/external/images/media/" + Math.abs(image.getName().hashCode()));
+        Uri uri = Uri.parse("content://gallery/external/images/media/" + Math.abs(String.valueOf(image).hashCode()));
         shadowOf(app.getContentResolver()).setCursor(uri, cursor);
         Screen caller = pendingPick;
         pendingPick = null;

@@ -3,10 +3,13 @@ package com.torderex.onapp;
 import static com.torderex.onapp.LoginTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
@@ -21,6 +24,8 @@ import com.torderex.onapp.helper.LocalStorage;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -211,5 +216,60 @@ public class ProfileTest extends AppTest {
         phone.waitFor(text(R.string.select_interes));
         assertTrue(server.requests("update_user_interest").isEmpty());
         assertEquals("[\"1\",\"2\",\"3\"]", server.user(MARIA).get("interests").toString());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheProfileStanding() throws Exception {
+        server.failWith("update_profile", 500);
+        server.failWith("uploadUserProfile", 500);
+        server.failWith("logout_user", 500);
+        File picture = SignupTest.png(temp, 40, 30);
+        editProfileAs(JOHN, JOHN_PASSWORD);
+        phone.tap("#btnEdit");
+        assertTrue(phone.waitFor(() -> !server.requests("update_profile").isEmpty() && loaded(), 5000));
+        phone.tap("#imgProfileEdit").pickImage(picture);
+        assertTrue(phone.waitFor(() -> !server.requests("uploadUserProfile").isEmpty(), 5000));
+        phone.waitFor(() -> false, 1000);
+        assertNotNull("the form stays", phone.find("#txtNombreEdit"));
+        assertEquals("", stored(LocalStorage.profile_pic));
+
+        phone.tap("#lblLogout");
+        phone.waitFor("#txtUserName");
+        assertTrue(phone.waitFor(() -> !server.requests("logout_user").isEmpty(), 5000));
+        phone.waitFor(() -> false, 1000);
+        assertEquals(ActLogin.class, phone.activity().getClass());
+    }
+
+    /** The gallery covers the app while the user picks: the screen stops, then starts again before the answer. */
+    private void pickWhileStopped(File picture) {
+        phone.tap("#imgProfileEdit");
+        Activity a = phone.activity();
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(a);
+        ins.callActivityOnStop(a);
+        ins.callActivityOnRestart(a);
+        ins.callActivityOnStart(a);
+        phone.pickImage(picture);
+        ins.callActivityOnResume(a);
+        phone.idle(100);
+    }
+
+    @Test
+    public void unsavedEditsSurviveAPicturePick() throws Exception {
+        editProfileAs(JOHN, JOHN_PASSWORD);
+        scrollAndType("#txtNombreEdit", "Johnny");
+        pickWhileStopped(SignupTest.png(temp, 40, 30));
+        assertTrue(phone.waitFor(() -> !server.user(JOHN).get("profile_pic").getAsString().isEmpty(), 5000));
+        scrollTo("#txtNombreEdit");
+        assertEquals("Johnny", shown("#txtNombreEdit"));
+    }
+
+    @Test
+    public void pictureWithoutAFilePathIsNotUploaded() {
+        editProfileAs(JOHN, JOHN_PASSWORD);
+        phone.tap("#imgProfileEdit").pickImage(null);
+        phone.waitFor(() -> false, 1000);
+        assertNotNull("the form stays", phone.find("#txtNombreEdit"));
+        assertTrue(server.requests("uploadUserProfile").isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.torderex.onapp;
 import static com.torderex.onapp.LoginTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -122,5 +123,16 @@ public class SignupTest extends AppTest {
         phone.waitFor("#lstInterest");
         assertEquals("", server.user("ana.ruiz@example.com").get("profile_pic").getAsString());
         assertEquals(text(R.string.nacional), server.user("ana.ruiz@example.com").get("origin").getAsString());
+    }
+
+    @Test
+    public void errorStatusLeavesTheFormStanding() {
+        server.failWith("signup", 500);
+        atSignup();
+        fillForm("ana.ruiz@example.com");
+        phone.tap("#btnSignup");
+        assertTrue(phone.waitFor(() -> !server.requests("signup").isEmpty() && loaded(), 5000));
+        assertNotNull("the form stays", phone.find("#btnSignup"));
+        assertEquals("", stored(LocalStorage.user_id));
     }
 }

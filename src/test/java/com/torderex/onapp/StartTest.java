@@ -1,6 +1,7 @@
 package com.torderex.onapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torderex.onapp.activity.ActLogin;
@@ -43,5 +44,14 @@ public class StartTest {
     @Test
     public void storedUserGoesToMain() {
         assertEquals(ActMain.class, routeWith("7"));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        phone.start();
+        phone.idle(400);
+        phone.back();
+        phone.idle(3000);
+        assertNull(phone.activity());
     }
 }

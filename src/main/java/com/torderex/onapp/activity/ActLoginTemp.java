@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -221,6 +222,10 @@ public class ActLoginTemp extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 LoginResponse loginResponse = response.body();
+                if (loginResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Success is the flag string "true" exactly. Any other value shows the server's
                 // message and leaves the user on the form.
                 if (loginResponse.getFlag().equals("true")) {
@@ -282,6 +287,10 @@ public class ActLoginTemp extends AppCompatActivity implements View.OnClickListe
 
                 loadingView.setVisibility(View.GONE);
                 SocialLoginResponse socialLoginResponse = response.body();
+                if (socialLoginResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Only the flag "true" stores the profile and closes the screen. Any other flag
                 // just leaves the screen open with the loader hidden.
@@ -381,24 +390,24 @@ public class ActLoginTemp extends AppCompatActivity implements View.OnClickListe
                 Log.i("LoginActivity", response.toString());
                 try {
                     // The id comes from the response's JSON and the other fields from object; both
-                    // hold the same payload. JSONObject.getString throws if a field is absent, for
-                    // example when email is not granted. The catch then prints the trace and no
-                    // social login request is sent.
+                    // hold the same payload. Email and gender may be absent, for example when email
+                    // is not granted, and are then sent empty. getString throws if another field is
+                    // absent; the catch then prints the trace and no social login request is sent.
                     String Id = response.getJSONObject().getString("id");
                     String firstname = object.getString("first_name");
-                    String email_id = object.getString("email");
+                    String email_id = object.optString("email");
                     String lastnm = object.getString("last_name");
                     // Birthdate is always sent empty, even though "birthday" is requested.
                     String birthdate = "";
-                    String gender = object.getString("gender");
+                    String gender = object.optString("gender");
                     Log.e("gender",gender);
-                    String genderLocale=null;
-                    // Only the exact value "male" maps to the masculine label. Every other value,
-                    // including other genders, maps to the feminine one.
+                    String genderLocale="";
+                    // Only the exact value "male" maps to the masculine label. Every other given
+                    // value, including other genders, maps to the feminine one.
                     if(gender.equals("male")){
                         genderLocale = getString(R.string.masculino);
                     }
-                    else{
+                    else if(!gender.isEmpty()){
                         genderLocale = getString(R.string.femenino);
                     }
                     String social_type = "Facebook";
@@ -428,7 +437,7 @@ public class ActLoginTemp extends AppCompatActivity implements View.OnClickListe
         });
         Bundle parameters = new Bundle();
         // Fields the Graph callback reads. Without a field listed here, getString above would
-        // throw for it.
+        // throw for it (email and gender would be sent empty).
         parameters.putString("fields", "id,name,email,gender, birthday,first_name,last_name");
         request.setParameters(parameters);
         request.executeAsync();

@@ -75,6 +75,7 @@ import net.simonvt.menudrawer.Position;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -132,6 +133,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         // later through onConnected, not from this call.
         mGoogleApiClient.connect();
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -667,6 +674,10 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             @Override
             public void onResponse(Call<RegisterforPushResponse> call, Response<RegisterforPushResponse> response) {
                 RegisterforPushResponse registerforPushResponse = response.body();
+                if (registerforPushResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag is compared as the string "true". The result is only logged.
                 if (registerforPushResponse.getFlag().equals("true")) {
                     Log.e("RegisterPush", "Success");
@@ -691,7 +702,11 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             public void onResponse(Call<GetNewsResponse> call, Response<GetNewsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetNewsResponse getNewsResponse = response.body();
-                if (getNewsResponse.getFlag().equals("true")) {
+                if (getNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if ("true".equals(getNewsResponse.getFlag())) {
                     // arrNews is cleared and refilled in place, which keeps the adapter built on
                     // it valid.
                     arrNews.clear();
@@ -1058,8 +1073,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             onBackPressed();
             imgDeatilArrow.setVisibility(View.VISIBLE);
         } else if (v == imgBackNoticia) {
-            // Back from the news drawer pops one entry and toggles the drawer closed.
-            getSupportFragmentManager().popBackStack();
+            // Back from the news drawer toggles the drawer closed; opening it added no back-stack
+            // entry, so the screen under it stays.
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             mDrawerRight.toggleMenu();
         }

@@ -183,12 +183,11 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
                     // "OnAppShare".
                     String pathofBmp = MediaStore.Images.Media.insertImage(ActNoticiaDetails.this.getContentResolver(), loadedImage,
                             "OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
 
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     // The share is started with the new-task flag set on the intent it carries.
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                     shareIntent.setType("image/*");
                     ActNoticiaDetails.this.startActivity(Intent.createChooser(shareIntent, "Share Image"));

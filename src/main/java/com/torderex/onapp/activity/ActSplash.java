@@ -31,6 +31,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ActSplash extends AppCompatActivity {
     // Splash screen timer
     private static int SPLASH_TIME_OUT = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class ActSplash extends AppCompatActivity {
         ImageLoader.getInstance().init(config);
 
         setContentView(R.layout.act_splash);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -93,6 +94,13 @@ public class ActSplash extends AppCompatActivity {
         IRoidAppHelper.getKEyHash(getApplicationContext());
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends cancels the routing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Wrapping the context lets Calligraphy apply its custom fonts to this screen's views.

@@ -60,6 +60,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -90,6 +91,7 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
     private LinearLayout llFechaEdit;
     private static final int RESULT_LOAD_IMG = 1;
     private String picturePath;
+    private View filledView;
     private Bitmap thumbnail;
     private LinearLayout loadingView;
     private ImageView imgDownOrigen;
@@ -143,11 +145,14 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
         root.setLblMenuTitle(getString(R.string.editar_perfil));
         root.showMenuIcon(false);
 
-        // Runs on every start, not only once. Listeners are re-bound and fillData rewrites every
-        // field from LocalStorage. Text typed but not saved is replaced whenever the fragment
-        // restarts, for example after coming back from the image picker.
+        // Listeners are re-bound on every start. fillData writes every field from LocalStorage
+        // once per view, so text typed but not saved survives a restart, for example after
+        // coming back from the image picker.
         findView();
-        fillData();
+        if (filledView != getView()) {
+            filledView = getView();
+            fillData();
+        }
 
         mTracker.setScreenName(root.getString(R.string.EditerPerfilTrack));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -356,6 +361,10 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 UpdateProfileResponse updateProfileResponse = response.body();
+                if (updateProfileResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Success is the string flag "true". Any other flag hides the loader and leaves
                 // the form and storage untouched.
                 if(updateProfileResponse.getFlag().equals("true"))
@@ -424,6 +433,10 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<UploadUserProfileResponse> call, Response<UploadUserProfileResponse> response) {
                 UploadUserProfileResponse uploadUserProfileResponse = response.body();
+                if (uploadUserProfileResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success, the returned picture URL is stored and reloaded through ImageLoader.
                 // On failure nothing is reported and the locally decoded bitmap stays on screen.
                 if(uploadUserProfileResponse.getFlag().equals("true"))
@@ -449,6 +462,10 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<LogoutUserResponse> call, Response<LogoutUserResponse> response) {
                 LogoutUserResponse logoutUserResponse = response.body();
+                if (logoutUserResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(logoutUserResponse.getFlag().equals("true"))
                 {
 
@@ -527,10 +544,16 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             // path is used both to preview the image and to upload it.
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
+            // An image with no file path (e.g. a cloud image) cannot be uploaded: the picture
+            // stays as it was.
+            if (picturePath == null) return;
 
             // Decoded at full size for the preview.
             thumbnail = (BitmapFactory.decodeFile(picturePath));

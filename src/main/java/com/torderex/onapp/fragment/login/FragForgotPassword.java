@@ -24,6 +24,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragForgotPassword extends Fragment implements View.OnClickListener{
@@ -111,8 +112,13 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
         WebAPIClient.getInstance(getActivity()).forgot_password(forgotPasswordRequest, new Callback<ForgotPasswordResponse>() {
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
                 ForgotPasswordResponse forgotPasswordResponse = response.body();
+                if (forgotPasswordResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (forgotPasswordResponse.getFlag().equals("true")) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {

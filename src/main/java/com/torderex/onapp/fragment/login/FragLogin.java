@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragLogin extends Fragment implements View.OnClickListener{
@@ -180,8 +181,13 @@ public class FragLogin extends Fragment implements View.OnClickListener{
         WebAPIClient.getInstance(getActivity()).login(loginRequest, new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
                 LoginResponse loginResponse = response.body();
+                if (loginResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(loginResponse.getFlag().equals("true")) {
 
                     String user_id = loginResponse.getData().getUserId();
@@ -236,8 +242,13 @@ public class FragLogin extends Fragment implements View.OnClickListener{
         WebAPIClient.getInstance(root).social_login(socialLoginRequest, new Callback<SocialLoginResponse>() {
             @Override
             public void onResponse(Call<SocialLoginResponse> call, Response<SocialLoginResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
                 SocialLoginResponse socialLoginResponse = response.body();
+                if (socialLoginResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(socialLoginResponse.getFlag().equals("true")) {
 
                     String user_id = socialLoginResponse.getData().getUserId();
@@ -332,16 +343,16 @@ public class FragLogin extends Fragment implements View.OnClickListener{
                         try {
                             String Id = response.getJSONObject().getString("id");
                             String firstname = json_object.getString("first_name");
-                            String email_id = json_object.getString("email");
+                            String email_id = json_object.optString("email");
                             String lastnm = json_object.getString("last_name");
                             String birthdate = "";
-                            String gender = json_object.getString("gender");
+                            String gender = json_object.optString("gender");
                             Log.e("gender",gender);
-                            String genderLocale;
+                            String genderLocale = "";
                             if (gender.equals("male")) {
 
                                 genderLocale = getString(R.string.masculino);
-                            } else {
+                            } else if (!gender.isEmpty()) {
 
                                 genderLocale = getString(R.string.femenino);
                             }

@@ -51,6 +51,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -264,6 +265,10 @@ public class FragSignup extends Fragment implements View.OnClickListener {
 			public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
 				loadingView.setVisibility(View.GONE);
 				SignupResponse signupResponse = response.body();
+				if (signupResponse == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// The flag is a string, so only the exact text "true" counts as success. Any other
 				// value shows the server's message.
 				if (signupResponse.getFlag().equals("true")) {

@@ -50,6 +50,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -211,7 +212,7 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 String title = getNews.getTitle();
-                String description = getNews.getDescription();
+                String description = EmojiHandler.base64Decode(getNews.getDescription());
 
                 // With no bitmap, only a plain-text share of title and description is sent.
                 if (bitmap == null) {
@@ -225,10 +226,9 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
                     // entry and shares the returned content URI.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                             bitmap, "OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     emailIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                     emailIntent.setType("image/*");
                     // Shown through a chooser, so the user picks the target app on every share.
@@ -331,6 +331,10 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 
                 }

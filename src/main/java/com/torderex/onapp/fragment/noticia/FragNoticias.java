@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -184,10 +185,14 @@ public class FragNoticias extends Fragment implements View.OnClickListener {
                 loadingView.setVisibility(View.GONE);
 
                 GetNewsResponse getNewsResponse = response.body();
+                if (getNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The flag is compared as the string "true". Any other value hides the list and
                 // shows the server's message instead.
-                if (getNewsResponse.getFlag().equals("true")) {
+                if ("true".equals(getNewsResponse.getFlag())) {
                     arrNews.clear();
                     arrNews.addAll(getNewsResponse.getData());
                     adapterNoticias.notifyDataSetChanged();
