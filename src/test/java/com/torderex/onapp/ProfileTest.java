@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.torderex.onapp.activity.ActLogin;
+import com.torderex.onapp.activity.ActMain;
+import com.torderex.onapp.fragment.FragOnGreen;
 import com.torderex.onapp.helper.LocalStorage;
 
 import java.io.File;
@@ -271,5 +273,28 @@ public class ProfileTest extends AppTest {
         phone.waitFor(() -> false, 1000);
         assertNotNull("the form stays", phone.find("#txtNombreEdit"));
         assertTrue(server.requests("uploadUserProfile").isEmpty());
+    }
+
+    @Test
+    public void answersArrivingAfterTheUserLeftAreKept() throws Exception {
+        File picture = SignupTest.png(temp, 40, 30);
+        editProfileAs(JOHN, JOHN_PASSWORD);
+        phone.tap("#imgProfileEdit");
+        synchronized (server) { // the server answers once the user has left
+            phone.pickImage(picture);
+            phone.back();
+        }
+        assertTrue(phone.waitFor(() -> !stored(LocalStorage.profile_pic).isEmpty(), 5000));
+
+        openEditProfile();
+        scrollAndType("#txtNombreEdit", "Johnny");
+        synchronized (server) {
+            phone.activity().findViewById(R.id.btnEdit).performClick();
+            phone.back();
+        }
+        assertTrue(phone.waitFor(() -> "Johnny".equals(stored(LocalStorage.first_name)), 5000));
+        phone.idle(500);
+        assertEquals("the screen the user went back to stays", FragOnGreen.class,
+                ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer).getClass());
     }
 }

@@ -3,6 +3,7 @@ package com.torderex.onapp;
 import static com.torderex.onapp.LoginTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,5 +135,18 @@ public class SignupTest extends AppTest {
         assertTrue(phone.waitFor(() -> !server.requests("signup").isEmpty() && loaded(), 5000));
         assertNotNull("the form stays", phone.find("#btnSignup"));
         assertEquals("", stored(LocalStorage.user_id));
+    }
+
+    @Test
+    public void leavingWhileSigningUpOpensNothingLater() {
+        atSignup();
+        fillForm("ana.ruiz@example.com");
+        synchronized (server) { // the server answers once the user has left
+            phone.activity().findViewById(R.id.btnSignup).performClick();
+            phone.back();
+        }
+        assertTrue(phone.waitFor(() -> !server.requests("signup").isEmpty(), 5000));
+        assertFalse("the late answer opens nothing", phone.waitFor(() -> !stored(LocalStorage.user_id).isEmpty(), 2000));
+        assertNotNull("back on the login form", phone.find("#txtUserName"));
     }
 }

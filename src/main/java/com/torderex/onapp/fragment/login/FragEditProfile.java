@@ -396,8 +396,8 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
                     root.setProfileImage();
 
                     // After a successful save, the screen pops itself off the back stack and
-                    // returns to the previous fragment.
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    // returns to the previous fragment, unless the user has already left it.
+                    if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
 
@@ -443,7 +443,7 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
                 {
                     root.setProfileImage();
                     String my_profile = uploadUserProfileResponse.getData().getProfilePic();
-                    LocalStorage lc = new LocalStorage(getActivity());
+                    LocalStorage lc = new LocalStorage(root);
                     lc.PutItem(LocalStorage.profile_pic,my_profile);
                     setProfileImage();
                 }

@@ -263,6 +263,7 @@ public class FragSignup extends Fragment implements View.OnClickListener {
 		WebAPIClient.getInstance(root).signup(signupRequest, body, new Callback<SignupResponse>() {
 			@Override
 			public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
+				if (!isAdded()) return;
 				loadingView.setVisibility(View.GONE);
 				SignupResponse signupResponse = response.body();
 				if (signupResponse == null) {
