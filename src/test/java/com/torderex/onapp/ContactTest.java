@@ -121,4 +121,22 @@ public class ContactTest extends AppTest {
         phone.tap("#lblAddressContcat");
         assertEquals("android.intent.action.DIAL tel:(555) 01000000", leftLast());
     }
+
+    @Test
+    public void errorStatusesLeaveTheNotificationsAndTheFormStanding() {
+        server.failWith("get_push_notification_history", 500);
+        server.failWith("contact_us", 500);
+        openFromMenu(MARIA, MARIA_PASSWORD, "#imgAlert");
+        assertTrue(phone.waitFor(() -> server.requests("get_push_notification_history").size() == 1 && loaded(), 5000));
+        assertEquals("Notificaciones", text(R.id.lblMenuTitle));
+
+        phone.tap("#imgMenu");
+        phone.idle(600);
+        phone.tap("#llContact");
+        fill(R.id.txtEmailContact, "maria.lopez@example.com").fill(R.id.txtAsunto, "Horario del museo")
+                .fill(R.id.txtMsgContact, "¿Abre los lunes?").send();
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && loaded(), 5000));
+        assertEquals("Contáctanos", text(R.id.lblMenuTitle));
+        assertEquals("the form is kept for another try", "Horario del museo", text(R.id.txtAsunto));
+    }
 }

@@ -77,6 +77,33 @@ public class DetailsActionsTest extends AppTest {
     }
 
     @Test
+    public void errorStatusesLeaveTheRestaurantAsItWas() {
+        openRestaurant();
+        server.failWith("update_rating", 500);
+        server.failWith("favourite_unfavourite", 500);
+        server.failWith("contact_us", 500);
+        phone.tap("#llStars").tap("#imgRate1").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("#lblFavData");
+        phone.tap("#btnResContact");
+        phone.type("#txtMail", "maria.lopez@example.com").type("#txtAsuntoRes", "Reservación").type("#txtMsgRes", "Mesa para cuatro");
+        phone.tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1 && server.requests("favourite_unfavourite").size() == 1
+                && server.requests("contact_us").size() == 1 && loaded(), 5000));
+        phone.waitFor(() -> false, 1000); // the rating and favourite answers have nothing to show
+        assertEquals("****+", stars(phone, STARS));
+        assertEquals("the form stays for another try", "Reservación", text(phone, R.id.txtAsuntoRes));
+    }
+
+    @Test
+    public void aFirstVoteOnAnUnratedRestaurantShowsThatVote() {
+        server.answerWith("get_restaurant", RestaurantTest.fonda("0.1", null));
+        openRestaurant();
+        assertEquals("-----", stars(phone, STARS));
+        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
+    }
+
+    @Test
     public void guestIsAskedToLogInFirst() {
         allowLocation();
         phone.start();

@@ -195,4 +195,38 @@ public class EmergencyTest extends AppTest {
         phone.back();
         assertEquals(FragHospitalDetails.class, screen().getClass());
     }
+
+    @Test
+    public void errorStatusesLeaveEveryEmergencyScreenStanding() {
+        home(JOHN, JOHN_PASSWORD);
+        server.failWith("get_phone", 500);
+        server.failWith("get_hospital", 500);
+        phone.tap("#llBombar");
+        assertTrue(phone.waitFor(() -> server.requests("get_phone").size() == 1, 5000));
+        phone.tap("#llPolicia");
+        assertTrue(phone.waitFor(() -> server.requests("get_phone").size() == 2, 5000));
+        phone.waitFor(() -> false, 1000); // the error answers arrive; the screen has nothing to show for them
+        assertEquals("Police", text(R.id.lblMenuTitle));
+        for (String[] entry : new String[][] {{"#llHospital", "Hospital"}, {"#llAereopuerto", "Airport"}, {"#llTaxi", "Taxi"}}) {
+            int asked = server.requests("get_hospital").size();
+            phone.tap(entry[0]);
+            assertTrue(phone.waitFor(() -> server.requests("get_hospital").size() == asked + 1 && loaded(), 5000));
+            assertEquals(entry[1], text(R.id.lblMenuTitle));
+            assertEquals(0, ((ListView) phone.top().findViewById(R.id.lstCercaDeMi)).getAdapter().getCount());
+        }
+
+        phone.back();
+        server.failWith("get_hospital", 0);
+        phone.tap("#imgMenu");
+        phone.idle(600);
+        phone.tap("#llAntigua").tap("#llHotelAntigua");
+        phone.waitFor("#lblCercaTitle");
+        phone.tapRow("#lstCercaDeMi", 0);
+        server.failWith("get_hospital", 500);
+        int asked = server.requests("get_hospital").size();
+        phone.tap("#imgResLocation");
+        assertTrue(phone.waitFor(() -> server.requests("get_hospital").size() == asked + 1 && loaded(), 5000));
+        assertEquals(FragTaxiMap.class, screen().getClass());
+        assertEquals("Taxi", text(R.id.lblMenuTitle));
+    }
 }

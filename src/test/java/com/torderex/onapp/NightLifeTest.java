@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -94,5 +96,19 @@ public class NightLifeTest extends AppTest {
         menu(phone, "#llVida");
         phone.waitFor("No encontramos lugares cerca de tu ubicación.");
         assertNull("the list is hidden", phone.find("#lstZona"));
+    }
+
+    @Test
+    public void errorStatusLeavesTheZoneScreenStanding() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llAntigua");
+        phone.tap("#llVidaAntigua").tap("#llZona");
+        rows(phone, "#lstZona");
+        server.failWith("get_nightlife_byzone", 500);
+        phone.tap("Calle del Arco");
+        assertTrue(phone.waitFor(() -> server.requests("get_nightlife_byzone").size() == 1 && loaded(), 5000));
+        assertEquals(0, ((ListView) phone.find("#lstZona")).getAdapter().getCount());
     }
 }

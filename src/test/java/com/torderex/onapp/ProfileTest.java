@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.torderex.onapp.activity.ActLogin;
@@ -211,5 +212,54 @@ public class ProfileTest extends AppTest {
         phone.waitFor(text(R.string.select_interes));
         assertTrue(server.requests("update_user_interest").isEmpty());
         assertEquals("[\"1\",\"2\",\"3\"]", server.user(MARIA).get("interests").toString());
+    }
+
+    @Test
+    public void interestsStandErrorStatuses() {
+        editProfileAs(MARIA, MARIA_PASSWORD);
+        server.failWith("get_banner", 500);
+        server.failWith("get_user_interest", 500);
+        phone.tap("#btnEditInterest");
+        assertTrue(phone.waitFor(() -> server.requests("get_banner").size() == 1 && server.requests("get_user_interest").size() == 1
+                && loaded(), 5000));
+        phone.waitFor(() -> false, 1000); // the banner's answer has nothing to show
+        assertTrue(phone.find("#btnInterest") != null);
+
+        phone.back();
+        server.failWith("get_banner", 0);
+        server.failWith("get_user_interest", 0);
+        server.failWith("update_user_interest", 500);
+        phone.tap("#btnEditInterest");
+        phone.waitFor("Música");
+        phone.tap("#btnInterest");
+        assertTrue(phone.waitFor(() -> server.requests("update_user_interest").size() == 1 && loaded(), 5000));
+        assertTrue("still on the interests for another try", phone.find("#btnInterest") != null);
+    }
+
+    @Test
+    public void interestsStandEmptyListsAndALeaveDuringTheSave() {
+        editProfileAs(MARIA, MARIA_PASSWORD);
+        JsonObject none = new JsonObject();
+        none.addProperty("flag", "true");
+        none.addProperty("msg", "");
+        none.add("data", new JsonArray());
+        server.answerWith("get_banner", none);
+        server.answerWith("get_user_interest", none);
+        phone.tap("#btnEditInterest");
+        assertTrue(phone.waitFor(() -> server.requests("get_banner").size() == 1 && server.requests("get_user_interest").size() == 1
+                && loaded(), 5000));
+        phone.waitFor(() -> false, 1000); // the banner's answer has nothing to show
+        assertTrue(phone.find("#btnInterest") != null);
+
+        phone.back();
+        server.answerWith("get_banner", null);
+        server.answerWith("get_user_interest", null);
+        phone.tap("#btnEditInterest");
+        phone.waitFor("Música");
+        phone.find("#btnInterest").performClick();
+        phone.back(); // before the answer arrives
+        assertTrue(phone.waitFor(() -> server.requests("update_user_interest").size() == 1, 5000));
+        phone.waitFor(() -> false, 1000);
+        phone.waitFor("#txtNombreEdit");
     }
 }

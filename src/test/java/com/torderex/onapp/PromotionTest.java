@@ -10,12 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
+import com.torderex.onapp.fragment.FragIngreso;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -212,5 +216,41 @@ public class PromotionTest extends AppTest {
         phone.tap("#imgShareCerca");
         assertNotNull(phone.find("Inicie sesión para usar esta función"));
         assertTrue(server.requests("update_rating").isEmpty() && server.requests("favourite_unfavourite").isEmpty());
+    }
+
+    /** The entry tab's list (FragIngreso), shown or not. */
+    private View entryList() {
+        Fragment promociones = ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+        for (Fragment page : promociones.getChildFragmentManager().getFragments()) {
+            if (page instanceof FragIngreso) return page.getView().findViewById(R.id.lstCercaDeMi);
+        }
+        throw new AssertionError("no entry tab");
+    }
+
+    @Test
+    public void errorStatusLeavesTheEntryListStanding() {
+        server.failWith("get_promotion", 500);
+        openPromotions("Promociones por ingreso", 14.5590, -90.7340);
+        phone.tap("#llIngreso");
+        assertTrue(phone.waitFor(() -> server.requests("get_promotion").size() >= 2, 5000));
+        phone.waitFor(() -> false, 1000); // the error answers arrive; the lists have nothing to show for them
+        assertEquals(View.VISIBLE, entryList().getVisibility());
+    }
+
+    @Test
+    public void aLaterFixShowsTheEntryListAgain() {
+        JsonObject none = new JsonObject();
+        none.addProperty("flag", "false");
+        none.addProperty("msg", "No hay promociones por ahora.");
+        server.answerWith("get_promotion", none);
+        openPromotions("Promociones por ingreso", 14.5590, -90.7340);
+        phone.tap("#llIngreso");
+        phone.waitFor("No hay promociones por ahora.");
+        assertEquals(View.GONE, entryList().getVisibility());
+
+        server.answerWith("get_promotion", null);
+        RestaurantTest.pauseAndResume(phone);
+        assertTrue("the refreshed promotions show", phone.waitFor(() -> entryList().getVisibility() == View.VISIBLE
+                && ((ListView) entryList()).getAdapter().getCount() > 0, 5000));
     }
 }

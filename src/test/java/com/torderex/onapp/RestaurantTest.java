@@ -15,7 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -117,6 +122,71 @@ public class RestaurantTest extends AppTest {
         phone.tap("Aceptar");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.leftApp.get(phone.leftApp.size() - 1).getAction());
         assertTrue(server.requests("get_restaurant").isEmpty());
+    }
+
+    @Test
+    public void errorStatusLeavesTheRestaurantListsStanding() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        server.failWith("get_restaurant", 500);
+        menu(phone, "#llRestaurant");
+        assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() == 3 && loaded(), 5000));
+        phone.waitFor(() -> false, 500);
+        assertEquals("Restaurantes y cafés", text(phone, R.id.lblMenuTitle));
+    }
+
+    @Test
+    public void aLaterFixShowsTheListAgainWithItsOwnDistances() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(16.9300, -89.8900);
+        menu(phone, "#llRestaurant");
+        phone.waitFor("No encontramos restaurantes cerca de tu ubicación.");
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        pauseAndResume(phone);
+        assertEquals("Fonda La Buganvilia|0 km", rows(phone, "#lstCercaDeMi").get(0));
+        assertNull(phone.find("No encontramos restaurantes cerca de tu ubicación."));
+
+        server.answerWith("get_restaurant", fonda(null, "4.3"));
+        int asked = server.requests("get_restaurant").size();
+        pauseAndResume(phone);
+        assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() == asked + 3 && loaded(), 5000));
+        ListView list = (ListView) phone.find("#lstCercaDeMi");
+        assertEquals("no distance came", View.GONE, list.getChildAt(0).findViewById(R.id.lblCercaDis).getVisibility());
+    }
+
+    /** Something covers the app for a moment (a system dialog): the activity pauses and resumes. */
+    static void pauseAndResume(Phone phone) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(phone.activity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(phone.activity());
+        phone.idle(300);
+    }
+
+    /** A get_restaurant answer listing Fonda La Buganvilia (401) alone, with this distance and rate (null: none). */
+    static JsonObject fonda(String distance, String rate) {
+        JsonObject r = new JsonObject();
+        for (String key : new String[] {"restaurant_image", "logo", "address", "english_address", "short_description",
+                "english_short_description", "full_description", "english_full_description", "contact", "facebook", "instagram", "pdf"}) {
+            r.addProperty(key, "");
+        }
+        r.addProperty("restaurant_id", "401");
+        r.addProperty("restaurant_title", "Fonda La Buganvilia");
+        r.addProperty("english_restaurant_title", "La Buganvilia Kitchen");
+        r.add("detail_images", new JsonArray());
+        r.addProperty("time", "08:00:00");
+        r.addProperty("close_time", "22:00:00");
+        r.addProperty("latitude", "14.5593");
+        r.addProperty("longitude", "-90.7335");
+        r.addProperty("is_favorite_by_me", "0");
+        r.addProperty("distance", distance);
+        r.addProperty("rate", rate);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("flag", "true");
+        answer.addProperty("msg", "");
+        answer.add("data", new JsonArray());
+        answer.getAsJsonArray("data").add(r);
+        return answer;
     }
 
     private JsonObject last(String method, String type) {

@@ -88,7 +88,7 @@ public class AdapterRestaurant extends ArrayAdapter<GetRestaurant> {
                         .cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
         try {
             String strDis = objects.get(position).getDistance();
-            // A null distance leaves the label as it is. The cast truncates toward zero, so "3.9"
+            // A null distance hides the label. The cast truncates toward zero, so "3.9"
             // shows as 3 followed by the km string. Text that is not a number throws, and the
             // exception is only printed.
             if(strDis != null) {
@@ -97,6 +97,8 @@ public class AdapterRestaurant extends ArrayAdapter<GetRestaurant> {
                 Log.e("dist", dis + "");
                 vh.lblCercaDis.setVisibility(View.VISIBLE);
                 vh.lblCercaDis.setText(dis+context.getString(R.string.km));
+            } else {
+                vh.lblCercaDis.setVisibility(View.GONE);
             }
         }catch (NumberFormatException ex){
             ex.printStackTrace();

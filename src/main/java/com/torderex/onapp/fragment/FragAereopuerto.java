@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -191,6 +192,10 @@ public class FragAereopuerto extends Fragment {
             public void onResponse(Call<GetHospitalResponse> call, Response<GetHospitalResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetHospitalResponse getHospitalResponse = response.body();
+                if (getHospitalResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag arrives as a string and only the exact text "true" counts as success.
                 if (getHospitalResponse.getFlag().equals("true")) {
                     // Clearing before adding makes repeated starts replace the list rather than

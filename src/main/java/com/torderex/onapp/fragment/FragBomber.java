@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -174,6 +175,10 @@ public class FragBomber extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<GetPhoneResponse> call, Response<GetPhoneResponse> response) {
                 GetPhoneResponse getPhoneResponse = response.body();
+                if (getPhoneResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Both numbers are assigned only when the flag is the exact string "true". Any
                 // other flag leaves them unchanged.
                 if (getPhoneResponse.getFlag().equals("true")) {

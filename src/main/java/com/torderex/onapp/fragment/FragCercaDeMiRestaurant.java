@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -108,6 +109,10 @@ public class FragCercaDeMiRestaurant extends Fragment{
             public void onResponse(Call<GetRestaurantResponse> call, Response<GetRestaurantResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetRestaurantResponse getRestaurantResponse = response.body();
+                if (getRestaurantResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // A flag of "true" alone is not enough here. An empty data list also takes the
                 // message branch, which shows the server text in place of the list.
@@ -117,6 +122,8 @@ public class FragCercaDeMiRestaurant extends Fragment{
                     arrGetRestaurant.clear();
                     arrGetRestaurant.addAll(getRestaurantResponse.getData());
                     adapterRestaurant.notifyDataSetChanged();
+                    lstCercaDeMi.setVisibility(View.VISIBLE);
+                    lblHotelMsg.setVisibility(View.GONE);
                 } else {
                     lblHotelMsg.setVisibility(View.VISIBLE);
                     lblHotelMsg.setText(getRestaurantResponse.getMsg());

@@ -30,6 +30,7 @@ import com.thefinestartist.finestwebview.FinestWebView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -173,6 +174,10 @@ public class FragContactus extends Fragment implements View.OnClickListener {
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The fields are cleared only when the server reports success. The server message
                 // is shown in both cases.

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -141,6 +142,10 @@ public class FragDirectorioRestaurant extends Fragment {
             public void onResponse(Call<GetRestaurantResponse> call, Response<GetRestaurantResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetRestaurantResponse getRestaurantResponse = response.body();
+                if (getRestaurantResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only the flag is checked. A "true" response with no data leaves an empty list
                 // and shows no message.
                 if (getRestaurantResponse.getFlag().equals("true")) {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -132,12 +133,18 @@ public class FragIngreso extends Fragment {
             @Override
             public void onResponse(Call<GetPromotionResponse> call, Response<GetPromotionResponse> response) {
                 GetPromotionResponse getPromotionResponse = response.body();
+                if (getPromotionResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag arrives as the string "true"; any other value shows the server message
                 // and hides the list.
                 if (getPromotionResponse.getFlag().equals("true")) {
                     arrGetPromo.clear();
                     arrGetPromo.addAll(getPromotionResponse.getData());
                     adapterPromociones.notifyDataSetChanged();
+                    lstCercaDeMi.setVisibility(View.VISIBLE);
+                    lblHotelMsg.setVisibility(View.GONE);
                 } else {
 
                     lblHotelMsg.setVisibility(View.VISIBLE);

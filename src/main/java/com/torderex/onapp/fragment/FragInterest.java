@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragInterest extends Fragment implements View.OnClickListener {
@@ -353,7 +354,11 @@ public class FragInterest extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<GetBannerResponse> call, Response<GetBannerResponse> response) {
                 GetBannerResponse getBannerResponse = response.body();
-                if (getBannerResponse.getFlag().equals("true")) {
+                if (getBannerResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (getBannerResponse.getFlag().equals("true") && getBannerResponse.getData().size() > 0) {
                     // Only the first banner's image is shown.
                     String urlBanner = ((GetBanner) getBannerResponse.getData().get(0)).getImage();
                     // Clears the old bitmap first; the placeholder then covers loading, an empty
@@ -382,7 +387,11 @@ public class FragInterest extends Fragment implements View.OnClickListener {
             public void onResponse(Call<GetUserInterestResponse> call, Response<GetUserInterestResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetUserInterestResponse getUserInterestResponse = response.body();
-                if (getUserInterestResponse.getFlag().equals("true")) {
+                if (getUserInterestResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (getUserInterestResponse.getFlag().equals("true") && getUserInterestResponse.getData().size() > 0) {
                     arrGetInterest.clear();
                     arrGetInterest.addAll(getUserInterestResponse.getData());
                     adapterInterest.notifyDataSetChanged();
@@ -412,8 +421,13 @@ public class FragInterest extends Fragment implements View.OnClickListener {
         WebAPIClient.getInstance(root).update_user_interest(updateUserInterestRequest, new Callback<UpdateUserInterestResponse>() {
             @Override
             public void onResponse(Call<UpdateUserInterestResponse> call, Response<UpdateUserInterestResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
                 UpdateUserInterestResponse updateUserInterestResponse = response.body();
+                if (updateUserInterestResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (updateUserInterestResponse.getFlag().equals("true")) {
                     // After a save from the main interests screen FragOnRed is added on top;
                     // otherwise the back stack is popped to return to the previous screen.

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -161,6 +162,10 @@ public class FragNotification extends Fragment {
                                 loadingView.setVisibility(View.GONE);
 
                                 GetPushNotifiHistoryResponse getPushNotifiHistoryResponse = response.body();
+                                if (getPushNotifiHistoryResponse == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // Only the exact string "true" counts as success. Any other flag
                                 // hides the list and shows the message returned with the response.
                                 if (getPushNotifiHistoryResponse.getFlag().equals("true")) {

@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -160,6 +161,10 @@ public class FragPolicia extends Fragment implements View.OnClickListener {
             public void onResponse(Call<GetPhoneResponse> call, Response<GetPhoneResponse> response) {
 
                 GetPhoneResponse getPhoneResponse = response.body();
+                if (getPhoneResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(getPhoneResponse.getFlag().equals("true")) {
 
                     panajachel_bomberos = getPhoneResponse.getData().getAumentaPolicia();

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -152,6 +153,10 @@ public class FragZonaDetails extends Fragment {
 
                 loadingView.setVisibility(View.GONE);
                 GetNightLifeByZoneResponse getNightLifeByZoneResponse = response.body();
+                if (getNightLifeByZoneResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // flag is compared as the string "true". On any other value the server message is
                 // shown and the list hidden. Nothing here shows the list again while this view
                 // lives.

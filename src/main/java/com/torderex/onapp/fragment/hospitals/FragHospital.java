@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragHospital extends Fragment {
@@ -162,6 +163,10 @@ public class FragHospital extends Fragment {
                 loadingView.setVisibility(View.GONE);
 
                 GetHospitalResponse getHospitalResponse = response.body();
+                if (getHospitalResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The flag arrives as the text "true", not a boolean. Any other value shows the
                 // server's message in place of the list and hides the list.

@@ -189,18 +189,18 @@ public class FragRestaurant extends Fragment implements View.OnClickListener {
             // position. The trailing 0, 1 and 2 must match the order in getItem. A page that has
             // not been created yet is skipped.
             FragCercaDeMiRestaurant fragCercaDeMi = (FragCercaDeMiRestaurant)
-                    getChildFragmentManager().findFragmentByTag("android:switcher:2131689991:0");
+                    getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":0");
             if (fragCercaDeMi != null) {
                 fragCercaDeMi.getCurrentLocation(mLastLocation);
             }
             FragEspecializedRestaurant fragEspecialized = (FragEspecializedRestaurant)
-                    getChildFragmentManager().findFragmentByTag("android:switcher:2131689991:1");
+                    getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":1");
             if (fragEspecialized != null) {
                 fragEspecialized.getCurrentLocation(mLastLocation);
             }
 
             FragDirectorioRestaurant fragDirectorio = (FragDirectorioRestaurant)
-                    getChildFragmentManager().findFragmentByTag("android:switcher:2131689991:2");
+                    getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":2");
             if (fragDirectorio != null) {
                 fragDirectorio.getCurrentLocation(mLastLocation);
             }

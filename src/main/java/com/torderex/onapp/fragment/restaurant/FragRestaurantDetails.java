@@ -61,6 +61,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -553,6 +554,10 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success, the subject and message are cleared but the email is kept, and the
                 // form is hidden. The English path shows a local confirmation string instead of
                 // the server's message.
@@ -928,17 +933,21 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Updates the stars on the page only when the server answers with flag "true". A failure
-     * leaves the display unchanged.
+     * Updates the stars on the page only when the server answers with flag "true" to a chosen star.
+     * A failure leaves the display unchanged.
      */
     private void callUpdateRatingAPI(UpdateRatingRequest updateRatingRequest, final String rate) {
         WebAPIClient.getInstance(root).update_rating(updateRatingRequest, new Callback<UpdateRatingResponse>() {
             @Override
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response) {
                 UpdateRatingResponse updateRatingResponse = response.body();
-                if (updateRatingResponse.getFlag().equals("true")) {
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                if (updateRatingResponse.getFlag().equals("true") && !rate.isEmpty()) {
                     if (fromPath.equals(getString(R.string.fromCerca))) {
-                        float old_rating_float = Float.parseFloat(getRestaurant.getRate());
+                        float old_rating_float = Float.parseFloat(getRestaurant.getRate() == null ? rate : getRestaurant.getRate());
                         float current_rate_in_float = Float.parseFloat(rate);
                         // The shown rating becomes the plain mean of the stored rate and the new
                         // vote, not a count-weighted average. Stored "4.0" plus a vote of 3 gives
@@ -951,7 +960,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                         // session is averaged against it and not against the server's figure.
                         getRestaurant.setRate(String.valueOf(new_rate));
                     } else {
-                        float old_rating_float = Float.parseFloat(getRestaurantBySpeciality.getRate());
+                        float old_rating_float = Float.parseFloat(getRestaurantBySpeciality.getRate() == null ? rate : getRestaurantBySpeciality.getRate());
                         float current_rate_in_float = Float.parseFloat(rate);
                         float new_rate = (old_rating_float + current_rate_in_float) / 2;
                         int rating_int = (int) new_rate;
@@ -1126,6 +1135,10 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 
                 }

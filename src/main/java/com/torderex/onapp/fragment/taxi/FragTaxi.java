@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -182,6 +183,10 @@ public class FragTaxi extends Fragment {
                     public void onResponse(Call<GetHospitalResponse> call, Response<GetHospitalResponse> response) {
                         loadingView.setVisibility(View.GONE);
                         GetHospitalResponse getHospitalResponse = response.body();
+                        if (getHospitalResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The flag is matched as the text "true". Any other value shows the server
                         // message and hides the list.
                         if (getHospitalResponse.getFlag().equals("true")) {

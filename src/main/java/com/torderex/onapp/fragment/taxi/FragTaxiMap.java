@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -171,6 +172,10 @@ public class FragTaxiMap extends Fragment {
                     public void onResponse(Call<GetHospitalResponse> call, Response<GetHospitalResponse> response) {
                         loadingView.setVisibility(View.GONE);
                         GetHospitalResponse getHospitalResponse = response.body();
+                        if (getHospitalResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The flag is matched as the text "true". Any other value shows the server
                         // message and hides the list.
                         if (getHospitalResponse.getFlag().equals("true")) {
