@@ -256,8 +256,10 @@ public class ProfileTest extends AppTest {
         server.answerWith("get_user_interest", null);
         phone.tap("#btnEditInterest");
         phone.waitFor("Música");
-        phone.find("#btnInterest").performClick();
-        phone.back(); // before the answer arrives
+        synchronized (server) { // the server, busy, answers the save only after the user has left
+            phone.find("#btnInterest").performClick();
+            phone.back();
+        }
         assertTrue(phone.waitFor(() -> server.requests("update_user_interest").size() == 1, 5000));
         phone.waitFor(() -> false, 1000);
         phone.waitFor("#txtNombreEdit");
