@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torderex.onapp.activity.ActMain;
+import com.torderex.onapp.fragment.FragDirectorioRestaurant;
 
 import java.util.Arrays;
 import java.util.List;
@@ -140,13 +143,18 @@ public class RestaurantTest extends AppTest {
     public void aLaterFixShowsTheListAgainWithItsOwnDistances() {
         allowLocation();
         loginAs(MARIA, MARIA_PASSWORD);
-        phone.gps(16.9300, -89.8900);
-        menu(phone, "#llRestaurant");
-        phone.waitFor("No encontramos restaurantes cerca de tu ubicación.");
         phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        JsonObject none = new JsonObject();
+        none.addProperty("flag", "false");
+        none.addProperty("msg", "No encontramos restaurantes.");
+        server.answerWith("get_restaurant", none);
+        menu(phone, "#llRestaurant");
+        phone.waitFor("No encontramos restaurantes.");
+        server.answerWith("get_restaurant", null);
         pauseAndResume(phone);
         assertEquals("Fonda La Buganvilia|0 km", rows(phone, "#lstCercaDeMi").get(0));
-        assertNull(phone.find("No encontramos restaurantes cerca de tu ubicación."));
+        assertNull(phone.find("No encontramos restaurantes."));
+        assertEquals("the directory too", View.VISIBLE, directoryList().getVisibility());
 
         server.answerWith("get_restaurant", fonda(null, "4.3"));
         int asked = server.requests("get_restaurant").size();
@@ -154,6 +162,15 @@ public class RestaurantTest extends AppTest {
         assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() == asked + 3 && loaded(), 5000));
         ListView list = (ListView) phone.find("#lstCercaDeMi");
         assertEquals("no distance came", View.GONE, list.getChildAt(0).findViewById(R.id.lblCercaDis).getVisibility());
+    }
+
+    /** The directory tab's list, shown or not. */
+    private View directoryList() {
+        Fragment restaurants = ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+        for (Fragment page : restaurants.getChildFragmentManager().getFragments()) {
+            if (page instanceof FragDirectorioRestaurant) return page.getView().findViewById(R.id.lstCercaDeMi);
+        }
+        throw new AssertionError("no directory tab");
     }
 
     /** Something covers the app for a moment (a system dialog): the activity pauses and resumes. */

@@ -153,6 +153,8 @@ public class FragDirectorioRestaurant extends Fragment {
                     arrGetRestaurant.clear();
                     arrGetRestaurant.addAll(getRestaurantResponse.getData());
                     adapterRestaurant.notifyDataSetChanged();
+                    lstCercaDeMi.setVisibility(View.VISIBLE);
+                    lblHotelMsg.setVisibility(View.GONE);
                 } else {
                     lblHotelMsg.setVisibility(View.VISIBLE);
                     lblHotelMsg.setText(getRestaurantResponse.getMsg());
