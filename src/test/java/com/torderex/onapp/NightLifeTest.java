@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -240,5 +241,19 @@ public class NightLifeTest extends AppTest {
         assertTrue(phone.waitFor(() -> server.contactMessages().size() == 1, 5000));
         phone.idle(1000);
         assertEquals("Vida nocturna", text(phone, R.id.lblMenuTitle));
+    }
+
+    @Test
+    public void errorStatusLeavesTheZoneScreenStanding() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(ANTIGUA[0], ANTIGUA[1]);
+        menu(phone, "#llAntigua");
+        phone.tap("#llVidaAntigua").tap("#llZona");
+        rows(phone, "#lstZona");
+        server.failWith("get_nightlife_byzone", 500);
+        phone.tap("Calle del Arco");
+        assertTrue(phone.waitFor(() -> server.requests("get_nightlife_byzone").size() == 1 && loaded(), 5000));
+        assertEquals(0, ((ListView) phone.find("#lstZona")).getAdapter().getCount());
     }
 }
