@@ -1,7 +1,15 @@
 package com.torderex.onapp;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.helper.LocalStorage;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +74,17 @@ public abstract class AppTest {
     /** The id of the server's user with this e-mail. */
     protected String userId(String email) {
         return server.user(email).get("user_id").getAsString();
+    }
+
+    /** Test setup: what the web API answers this request (JSON) now, as another device would see it. */
+    protected JsonObject ask(String method, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

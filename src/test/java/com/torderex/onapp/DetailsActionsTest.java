@@ -7,6 +7,7 @@ import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.stars;
 import static com.torderex.onapp.PlacesTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
@@ -245,6 +247,7 @@ public class DetailsActionsTest extends AppTest {
         phone.type("#txtMail", "john.miller@example.com").type("#txtAsuntoRes", "Late arrival").type("#txtMsgRes", "We land at 23:00");
         phone.tap("#btnEnvirRes").waitFor("Your message has been sent");
         assertTrue(phone.waitFor(() -> server.ratings("701").equals(Arrays.asList(5, 4, 5)), 5000));
+        assertEquals("hotel", server.requests("update_rating").get(0).get("type").getAsString());
 
         phone.back().back().tap("#imgMenu").tap("#llTurismo");
         phone.waitFor("Cerro de la Cruz");
@@ -259,5 +262,70 @@ public class DetailsActionsTest extends AppTest {
         List<JsonObject> sent = server.contactMessages();
         assertEquals(Arrays.asList("701", "8", "601", "5"), Arrays.asList(sent.get(0).get("id").getAsString(),
                 sent.get(0).get("type").getAsString(), sent.get(1).get("id").getAsString(), sent.get(1).get("type").getAsString()));
+    }
+
+    /** John opens House of Arches Hotel in Antigua. */
+    private void openHotel() {
+        menu(phone, "#llAntigua");
+        phone.tap("#llHotelAntigua").waitFor("House of Arches Hotel");
+        phone.tap("House of Arches Hotel");
+        phone.waitFor("#lblResTitle");
+    }
+
+    @Test
+    public void hotelRatingWithNoStarOrNoEarlierRating() throws Exception {
+        loginAs(JOHN, JOHN_PASSWORD);
+        // the hotels as listed before anyone rated them: no rate
+        JsonObject unrated = ask("get_hotel", "{\"user_id\":\"" + userId(JOHN) + "\",\"section\":\"2\"}");
+        for (JsonElement h : unrated.getAsJsonArray("data")) h.getAsJsonObject().remove("rate");
+        server.answerWith("get_hotel", unrated);
+        openHotel();
+        String before = stars(phone, STARS);
+
+        JsonObject thanks = new JsonObject();
+        thanks.addProperty("flag", "true");
+        thanks.addProperty("msg", "Thank you");
+        server.answerWith("update_rating", thanks);
+        phone.tap("#llStars").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen: nothing to redraw", before, stars(phone, STARS));
+
+        server.answerWith("update_rating", null);
+        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the new vote alone", phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
+    }
+
+    @Test
+    public void hotelDetailsStandErrorStatusesAndALeftScreen() {
+        loginAs(JOHN, JOHN_PASSWORD);
+        openHotel();
+        server.failWith("update_rating", 500);
+        server.failWith("favourite_unfavourite", 500);
+        server.failWith("contact_us", 500);
+        phone.tap("#llStars").tap("#imgRate5").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("#lblFavData");
+        phone.tap("#btnResContact");
+        phone.type("#txtMail", "john.miller@example.com").type("#txtAsuntoRes", "Late arrival").type("#txtMsgRes", "We land at 23:00");
+        phone.tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && server.requests("update_rating").size() == 1
+                && server.requests("favourite_unfavourite").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("House of Arches Hotel", text(phone, R.id.lblResTitle));
+
+        // the user leaves before the answer to the message, or the picture to share, arrives
+        server.failWith("contact_us", 0);
+        phone.find("#btnEnvirRes").performClick();
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.contactMessages().size() == 2, 5000));
+        phone.idle(500);
+        phone.waitFor("House of Arches Hotel");
+        phone.tap("House of Arches Hotel");
+        phone.waitFor("#lblResTitle");
+        phone.tap("#imgShareCerca");
+        phone.find("#lblShareData").performClick();
+        phone.back();
+        assertFalse("nothing is shared once the user has left", phone.waitFor(() -> !phone.leftApp.isEmpty(), 2000));
+        assertNotNull("the hotels stand", phone.find("#lstCercaDeMi"));
     }
 }

@@ -146,6 +146,26 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
+    public void errorStatusesKeepTheDetailsAndTheGrid() throws Exception {
+        favourite(MARIA, "event", "201");
+        openFavourites();
+        phone.tap("Marimba bajo las estrellas");
+        server.failWith("favourite_unfavourite", 500);
+        phone.tap("#imgDetailShare").tap("Quitar de favoritos");
+        assertTrue(phone.waitFor(() -> server.requests("favourite_unfavourite").size() == 2, 5000));
+        phone.idle(500);
+        assertEquals("Marimba bajo las estrellas", text("#lblTitleNews"));
+
+        server.failWith("get_all_favourites", 500);
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.requests("get_all_favourites").size() == 2 && loaded(), 5000));
+        phone.idle(500);
+        GridView grid = (GridView) phone.find("#gridFavorites");
+        assertEquals("the grid keeps its favourite", 1, grid.getCount());
+        assertEquals("Marimba bajo las estrellas", title(cell(grid, 0)));
+    }
+
+    @Test
     public void guestIsAskedToLogIn() {
         phone.start();
         phone.idle(3500);

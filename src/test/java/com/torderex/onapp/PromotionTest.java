@@ -1,5 +1,6 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.PlacesTest.stars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMap;
+import com.torderex.onapp.fragment.promo.FragPromoCategory;
+import com.torderex.onapp.fragment.promo.FragPromoUbicacion;
+import com.torderex.onapp.fragment.promo.FragPromociones;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +147,114 @@ public class PromotionTest extends AppTest {
         assertTrue(phone.waitFor(() -> server.ratings("801").contains(2), 5000));
         contact("Grupo", "¿Sirve para seis personas?");
         assertEquals("801", server.contactMessages().get(0).get("id").getAsString());
+    }
+
+    private static JsonObject answer(String flag, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("flag", flag);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    @Test
+    public void ratingWithNoStarOrNoEarlierRating() throws Exception {
+        loginAs(MARIA, MARIA_PASSWORD);
+        // the promotions as listed before anyone rated them: no rate
+        JsonObject unrated = ask("get_promotion", "{\"user_id\":\"" + userId(MARIA)
+                + "\",\"latitude\":\"14.559\",\"longitude\":\"-90.734\",\"type\":\"1\"}");
+        for (JsonElement p : unrated.getAsJsonArray("data")) p.getAsJsonObject().remove("rate");
+        server.answerWith("get_promotion", unrated);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        openBeneficios();
+        phone.gps(14.5590, -90.7340);
+        phone.tap("Promociones por ubicación");
+        phone.waitFor(DESAYUNO);
+        phone.tap(DESAYUNO);
+        phone.waitFor("#lblResTitle");
+        server.answerWith("get_promotion", null);
+        String before = stars(phone, R.id.imgS1, R.id.imgS2, R.id.imgS3, R.id.imgS4, R.id.imgS5);
+
+        server.answerWith("update_rating", answer("true", "Gracias"));
+        phone.tap("#llStars").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen: nothing to redraw", before, stars(phone, R.id.imgS1, R.id.imgS2, R.id.imgS3, R.id.imgS4, R.id.imgS5));
+
+        server.answerWith("update_rating", null);
+        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the new vote alone", phone.waitFor(() -> stars(phone, R.id.imgS1, R.id.imgS2, R.id.imgS3, R.id.imgS4, R.id.imgS5)
+                .equals("****-"), 5000));
+    }
+
+    @Test
+    public void listsShowAgainWhenALaterFixFindsPromotions() {
+        server.answerWith("get_promotion", answer("false", "Sin promociones cerca"));
+        openPromotions("Promociones por ubicación", 14.5590, -90.7340);
+        phone.waitFor("Sin promociones cerca");
+        FragPromociones promociones = (FragPromociones) ((FragmentActivity) phone.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragContainer);
+        View byLocation = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1").getView();
+        View byCategory = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2").getView();
+        assertEquals(View.GONE, byLocation.findViewById(R.id.lstCercaDeMi).getVisibility());
+
+        server.answerWith("get_promotion", null);
+        promociones.checkForLocationPermission(); // a new fix, as when the user comes back to the app
+        assertTrue(phone.waitFor(() -> byLocation.findViewById(R.id.lstCercaDeMi).getVisibility() == View.VISIBLE
+                && byCategory.findViewById(R.id.lstCercaDeMi).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, byLocation.findViewById(R.id.lblHotelMsg).getVisibility());
+        assertEquals(View.GONE, byCategory.findViewById(R.id.lblHotelMsg).getVisibility());
+        phone.waitFor(DESAYUNO);
+    }
+
+    @Test
+    public void promotionScreensStandALeftScreenAndErrorStatuses() {
+        openDesayuno();
+        // the user leaves before the answer to a vote arrives
+        phone.tap("#llStars").tap("#imgRate3");
+        phone.find("#btnSave2").performClick();
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.ratings("801").size() == 3, 5000));
+        phone.idle(500);
+        phone.tap(DESAYUNO);
+        phone.waitFor("#lblResTitle");
+
+        server.failWith("update_rating", 500);
+        server.failWith("favourite_unfavourite", 500);
+        server.failWith("contact_us", 500);
+        phone.tap("#llStars").tap("#imgRate1").tap("#btnSave2");
+        phone.tap("#imgShareCerca").tap("Favoritos");
+        phone.tap("#btnResContact");
+        phone.tap("#txtMail").type("#txtMail", "maria.lopez@example.com");
+        phone.tap("#txtAsuntoRes").type("#txtAsuntoRes", "Reserva");
+        phone.tap("#txtMsgRes").type("#txtMsgRes", "¿Vale el sábado?");
+        phone.tap("#btnEnvirRes");
+        assertTrue(phone.waitFor(() -> server.requests("contact_us").size() == 1 && server.requests("update_rating").size() == 2
+                && server.requests("favourite_unfavourite").size() == 1 && loaded(), 5000));
+        phone.idle(500);
+        assertEquals(DESAYUNO, text("#lblResTitle"));
+
+        phone.back();
+        phone.tap("#llCategoria");
+        phone.waitFor("Restaurantes");
+        server.failWith("get_promotion", 500);
+        server.failWith("get_promotion_bycategory", 500);
+        int asked = server.requests("get_promotion").size();
+        // a new fix for the location and category tabs
+        FragPromociones promociones = (FragPromociones) ((FragmentActivity) phone.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragContainer);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(14.5590);
+        fix.setLongitude(-90.7340);
+        ((FragPromoUbicacion) promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1"))
+                .getCurrentLocation(fix);
+        ((FragPromoCategory) promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2"))
+                .getCurrentLocation(fix);
+        assertTrue(phone.waitFor(() -> server.requests("get_promotion").size() == asked + 2, 5000));
+        phone.idle(500);
+        phone.tap("Restaurantes");
+        assertTrue(phone.waitFor(() -> server.requests("get_promotion_bycategory").size() == 1, 5000));
+        phone.idle(500);
+        assertNotNull("the promotions of the category stand", phone.find("#lstCercaDeMi"));
     }
 
     @Test

@@ -13,10 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.torderex.onapp.fragment.especial.FragEspecializedRestaurant;
+import com.torderex.onapp.fragment.restaurant.FragRestaurant;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,15 +72,50 @@ public class RestaurantTest extends AppTest {
         assertEquals("2", last("get_restaurant", "2").get("section").getAsString());
 
         phone.tapRow("#lstCercaDeMi", 3);
-        assertEquals(Arrays.asList("El Muelle de Pana", "Trattoria del Convento"), rows(phone, "#lstCercaDeMi"));
+        assertEquals("Antigua's only", Arrays.asList("Trattoria del Convento"), rows(phone, "#lstCercaDeMi"));
         assertEquals("Especialidad", text(phone, R.id.lblMenuTitle));
-        assertEquals("4", server.requests("get_restaurant_byspeciality").get(0).get("specialty").getAsString());
+        JsonObject bySpeciality = server.requests("get_restaurant_byspeciality").get(0);
+        assertEquals(Arrays.asList("4", "2"), Arrays.asList(bySpeciality.get("specialty").getAsString(), bySpeciality.get("section").getAsString()));
 
-        phone.tapRow("#lstCercaDeMi", 1);
+        phone.tapRow("#lstCercaDeMi", 0);
         phone.waitFor("#lblResTitle");
         assertEquals(Arrays.asList("Trattoria del Convento", "12:00 PM a 11:00 PM", "1a Avenida Sur 21, Antigua Guatemala",
                 "Pasta fresca y pizza al horno de leña."),
                 texts(phone, R.id.lblResTitle, R.id.lblHorario, R.id.lblDireccion, R.id.lblResDetail1));
+    }
+
+    @Test
+    public void specialitiesStandWhenTheServerAnswersAnErrorStatus() {
+        allowLocation();
+        loginAs(MARIA, MARIA_PASSWORD);
+        phone.gps(GUATEMALA_CITY[0], GUATEMALA_CITY[1]);
+        menu(phone, "#llAntigua");
+        phone.tap("#llResAntigua").tap("#llEspecialidad");
+        rows(phone, "#lstCercaDeMi");
+
+        server.failWith("get_restaurant_byspeciality", 500);
+        phone.tapRow("#lstCercaDeMi", 3);
+        assertTrue(phone.waitFor(() -> server.requests("get_restaurant_byspeciality").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("Especialidad", text(phone, R.id.lblMenuTitle));
+
+        phone.back();
+        rows(phone, "#lstCercaDeMi");
+        assertTrue(phone.waitFor(this::loaded, 5000));
+        server.failWith("get_restaurant", 500);
+        int asked = server.requests("get_restaurant").size();
+        // a new fix for the specialities tab
+        FragRestaurant restaurants = (FragRestaurant) ((FragmentActivity) phone.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragContainer);
+        FragEspecializedRestaurant specialities = (FragEspecializedRestaurant) restaurants.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":1");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(GUATEMALA_CITY[0]);
+        fix.setLongitude(GUATEMALA_CITY[1]);
+        specialities.getCurrentLocation(fix);
+        assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() > asked && loaded(), 5000));
+        phone.idle(500);
+        assertEquals("the specialities stay", 4, ((ListView) specialities.getView().findViewById(R.id.lstCercaDeMi)).getAdapter().getCount());
     }
 
     @Test

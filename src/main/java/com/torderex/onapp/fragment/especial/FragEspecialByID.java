@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -50,6 +51,9 @@ public class FragEspecialByID extends Fragment
     public void setGetRestaurantSpeciality(GetRestaurantSpeciality getRestaurantSpeciality)
     {
         this.getRestaurantSpeciality = getRestaurantSpeciality;
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        args.putSerializable("getRestaurantSpeciality", getRestaurantSpeciality);
+        setArguments(args);
     }
 
     /**
@@ -57,6 +61,9 @@ public class FragEspecialByID extends Fragment
      */
     public void setEdpecializedFrom(String edpecializedFrom) {
         this.edpecializedFrom = edpecializedFrom;
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        args.putString("edpecializedFrom", edpecializedFrom);
+        setArguments(args);
     }
     
     /**
@@ -82,6 +89,9 @@ public class FragEspecialByID extends Fragment
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         
+        if (getRestaurantSpeciality == null) getRestaurantSpeciality = (GetRestaurantSpeciality) getArguments().getSerializable("getRestaurantSpeciality");
+        if (edpecializedFrom == null) edpecializedFrom = getArguments().getString("edpecializedFrom");
+
         // Views must be found before fillData sets the adapter and the click listener.
         findViews();
         fillData();
@@ -117,9 +127,14 @@ public class FragEspecialByID extends Fragment
 
         GetRestaurantbySpecialityRequest getRestaurantbySpecialityRequest = new GetRestaurantbySpecialityRequest();
             getRestaurantbySpecialityRequest.setUserId(user_id);
-            // The section is always "1" here, whatever the source string is; only the speciality
-            // id changes.
-            getRestaurantbySpecialityRequest.setSection("1");
+            // Main maps to section "1", Antigua to "2", anything else to "3", as in the list of
+            // specialities.
+            if (edpecializedFrom.equals(getString(R.string.restaurntFromMain)))
+                getRestaurantbySpecialityRequest.setSection("1");
+            else if (edpecializedFrom.equals(getString(R.string.restaurntAntigua)))
+                getRestaurantbySpecialityRequest.setSection("2");
+            else
+                getRestaurantbySpecialityRequest.setSection("3");
             getRestaurantbySpecialityRequest.setSpecialty(getRestaurantSpeciality.getSpecialtyId());
         callGetRestaurantBySpecialityAPI(getRestaurantbySpecialityRequest);
 
@@ -140,6 +155,10 @@ public class FragEspecialByID extends Fragment
             @Override
             public void onResponse(Call<GetRestaurantbySpecialityResponse> call, Response<GetRestaurantbySpecialityResponse> response) {
                 GetRestaurantbySpecialityResponse getRestaurantbySpecialityResponse = response.body();
+                if (getRestaurantbySpecialityResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A flag other than "true" leaves the list as it was, and onFailure does nothing,
                 // so earlier rows stay visible.
                 if (getRestaurantbySpecialityResponse.getFlag().equals("true")) {

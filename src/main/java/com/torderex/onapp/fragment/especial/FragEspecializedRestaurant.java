@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,6 +140,10 @@ public class FragEspecializedRestaurant extends Fragment {
             public void onResponse(Call<GetRestaurantSpecialityResponse> call, Response<GetRestaurantSpecialityResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetRestaurantSpecialityResponse getRestaurantResponse = response.body();
+                if (getRestaurantResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // An empty data list is handled like a flag that is not "true": the server message
                 // shows and the list is hidden.
                 if (getRestaurantResponse.getFlag().equals("true") && getRestaurantResponse.getData().size() > 0) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -150,6 +151,10 @@ public class FragAllFavourites extends Fragment {
             public void onResponse(Call<GetAllFavouritesResponse> call, Response<GetAllFavouritesResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetAllFavouritesResponse allFavouritesResponse = response.body();
+                if (allFavouritesResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The list is replaced only when the flag is "true". With any other flag, the grid
                 // keeps its previous contents.
                 if (allFavouritesResponse.getFlag().equals("true")) {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -136,6 +137,10 @@ public class FragFavoritos extends Fragment {
             public void onResponse(Call<GetAllLikeNewsResponse> call, Response<GetAllLikeNewsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetAllLikeNewsResponse allLikeNewsResponse = response.body();
+                if (allLikeNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (allLikeNewsResponse.getFlag().equals("true")) {
                     arrGetAllNews.clear();
                     adapterFavorite.notifyDataSetChanged();
@@ -156,6 +161,10 @@ public class FragFavoritos extends Fragment {
             public void onResponse(Call<GetallFavouriteNewsResponse> call, Response<GetallFavouriteNewsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 GetallFavouriteNewsResponse favouriteNewsResponse = response.body();
+                if (favouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteNewsResponse.getFlag().equals("true")) {
                     arrGetAllNews.clear();
                     adapterFavorite.notifyDataSetChanged();
@@ -179,6 +188,10 @@ public class FragFavoritos extends Fragment {
             public void onResponse(Call<GetallFavouriteNews2Response> call, Response<GetallFavouriteNews2Response> response) {
                 loadingView.setVisibility(View.GONE);
                 GetallFavouriteNews2Response getallFavouriteNews2Response = response.body();
+                if (getallFavouriteNews2Response == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The list is replaced only on a "true" flag. Otherwise, the previous items stay
                 // in the grid.
                 if (getallFavouriteNews2Response.getFlag().equals("true")) {

@@ -416,6 +416,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                if (!isAdded()) return;
                 // A null bitmap falls back to a plain-text share of title and description, started
                 // directly without a chooser. If loading fails or is cancelled, the empty
                 // callbacks below mean nothing is shared at all.
@@ -428,12 +429,11 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                 }else{
                     // Each image share writes a new copy of the bitmap into the device's
                     // MediaStore under the title "OnAppShare", then shares the returned content
-                    // URI together with the text.
+                    // URI together with the text; the text alone when the store returns none.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),bitmap,"OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     shareIntent.putExtra(Intent.EXTRA_TEXT,title +"\n\n" +description);
                     shareIntent.setType("image/*");
                     // The image path goes through a chooser titled "Share Image", unlike the

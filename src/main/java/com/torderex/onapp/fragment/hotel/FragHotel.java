@@ -48,6 +48,9 @@ public class FragHotel extends Fragment {
 
     public void setHotelFrom(String hotelFrom) {
         this.hotelFrom = hotelFrom;
+        Bundle args = new Bundle();
+        args.putString("hotelFrom", hotelFrom);
+        setArguments(args);
     }
 
     /**
@@ -107,6 +110,7 @@ public class FragHotel extends Fragment {
         String user_id = localStorage.GetItem(LocalStorage.user_id);
         GetHotelRequest getHotelRequest = new GetHotelRequest();
         getHotelRequest.setUserId(user_id);
+        if (hotelFrom == null) hotelFrom = getArguments().getString("hotelFrom");
         // Any value other than the Antigua marker selects the Panajachel section.
         if (hotelFrom.equals(getString(R.string.hotelFromAntigua)))
             getHotelRequest.setSection(getString(R.string.antigua));

@@ -58,6 +58,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragHotelDetails extends Fragment implements View.OnClickListener {
@@ -84,10 +85,13 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
 
     /**
      * Must be called before the fragment starts, because fillData and the click handlers
-     * dereference getHotel. The value lives only in this field and is not written to a Bundle.
+     * dereference getHotel. The value is also kept in the arguments for a recreated fragment.
      */
     public void setGetHotel(GetHotel getHotel) {
         this.getHotel = getHotel;
+        Bundle args = new Bundle();
+        args.putSerializable("getHotel", getHotel);
+        setArguments(args);
     }
 
     /**
@@ -173,6 +177,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
         // All of this runs on every onStart, not only the first, so returning from the back stack
         // (for example from the taxi map) looks up the views again, re-registers the listeners and
         // reloads data from getHotel.
+        if (getHotel == null) getHotel = (GetHotel) getArguments().getSerializable("getHotel");
         findViews();
         fillData();
         // Must run after fillData: for non-nacional origins it overwrites labels that fillData
@@ -557,9 +562,14 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
         WebAPIClient.getInstance(root).contact_us(contactUsRequest, new Callback<ContactUsResponse>() {
             @Override
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
+                if (!isAdded()) return;
                 loadingView.setVisibility(View.GONE);
 
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The flag is compared as the string "true".
                 if (contactUsResponse.getFlag().equals("true")) {
@@ -634,6 +644,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (!isAdded()) return;
                 if (bitmap == null) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -645,11 +656,10 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
                 } else {
                     // Store the loaded bitmap in the media store so it can be shared by URI.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "OnAppShare", null);
-                    Uri bmpUri = Uri.parse(pathofBmp);
                     final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    if (pathofBmp != null) emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
                     emailIntent1.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
                     emailIntent1.setType("image/*");
                     startActivity(Intent.createChooser(emailIntent1, "Share Image"));
@@ -700,7 +710,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
                 UpdateRatingRequest updateRatingRequest = new UpdateRatingRequest();
                 updateRatingRequest.setUserId(user_id);
                 updateRatingRequest.setId(id);
-                updateRatingRequest.setType(root.getString(R.string.rate_restaurant));
+                updateRatingRequest.setType(root.getString(R.string.hotel));
                 // rate is the fragment field set by the star taps below. It starts as "" and keeps
                 // its last value between dialog openings, so saving without a tap sends the
                 // previous pick, or "" if none was made.
@@ -793,11 +803,15 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response) {
                 UpdateRatingResponse updateRatingResponse = response.body();
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
-                if (updateRatingResponse.getFlag().equals("true")) {
-                    // Expects the hotel's rate to be a numeric string; Float.parseFloat throws on
-                    // anything else.
-                    float old_rating_float = Float.parseFloat(getHotel.getRate());
+                // Saving with no star chosen sends an empty rate: there is nothing to redraw.
+                if (updateRatingResponse.getFlag().equals("true") && !rate.equals("")) {
+                    // A hotel with no rating yet (null rate) shows the new vote alone.
+                    float old_rating_float = Float.parseFloat(getHotel.getRate() == null ? rate : getHotel.getRate());
                     // Uses the rate parameter captured when the request was sent, which shadows
                     // the field, so later star taps in a new dialog do not change this result.
                     float current_rate_in_float = Float.parseFloat(rate);
@@ -927,6 +941,10 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -121,18 +122,25 @@ public class FragPromoCategory extends Fragment {
     }
 
     /**
-     * A flag of exactly "true" replaces the whole list with the returned data. Any other flag
-     * hides the list and shows the server message instead. onFailure leaves the screen as it was.
+     * A flag of exactly "true" replaces the whole list with the returned data and shows it again,
+     * hiding an earlier message. Any other flag hides the list and shows the server message
+     * instead. onFailure leaves the screen as it was.
      */
     private void callGetPromocionesAPI(GetPromotionRequest getPromotionRequest) {
         WebAPIClient.getInstance(root).get_promotion(getPromotionRequest, new Callback<GetPromotionCategoryResponse>() {
             @Override
             public void onResponse(Call<GetPromotionCategoryResponse> call, Response<GetPromotionCategoryResponse> response) {
                 GetPromotionCategoryResponse getPromotionResponse = response.body();
+                if (getPromotionResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (getPromotionResponse.getFlag().equals("true")) {
                     arrGetPromo.clear();
                     arrGetPromo.addAll(getPromotionResponse.getData());
                     adapterPromocionesUbicacion.notifyDataSetChanged();
+                    lstCercaDeMi.setVisibility(View.VISIBLE);
+                    lblHotelMsg.setVisibility(View.GONE);
                 } else {
                     lblHotelMsg.setVisibility(View.VISIBLE);
                     lblHotelMsg.setText(getPromotionResponse.getMsg());

@@ -53,6 +53,9 @@ public class FragPromociones extends Fragment implements View.OnClickListener {
      */
     public void setPromocionesFrom(String promocionesFrom) {
         this.promocionesFrom = promocionesFrom;
+        Bundle args = new Bundle();
+        args.putString("promocionesFrom", promocionesFrom);
+        setArguments(args);
     }
 
     /**
@@ -170,6 +173,7 @@ public class FragPromociones extends Fragment implements View.OnClickListener {
             }
         });
 
+        if (promocionesFrom == null) promocionesFrom = getArguments().getString("promocionesFrom");
         if (promocionesFrom.equals(getString(R.string.promoingreso))) {
             showHideIngreso();
         } else if (promocionesFrom.equals(getString(R.string.promoubocacion))) {
@@ -309,17 +313,17 @@ public class FragPromociones extends Fragment implements View.OnClickListener {
         public void locationUpdate(Location location) {
 
             // Tags follow FragmentPagerAdapter's "android:switcher:<pager id>:<position>" scheme
-            FragIngreso fragIngreso = (FragIngreso) getChildFragmentManager().findFragmentByTag("android:switcher:2131689978:0");
+            FragIngreso fragIngreso = (FragIngreso) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":0");
             if (fragIngreso != null) {
                 fragIngreso.getCurrentLocation(location);
             }
 
-            FragPromoUbicacion fragPromoUbicacion = (FragPromoUbicacion) getChildFragmentManager().findFragmentByTag("android:switcher:2131689978:1");
+            FragPromoUbicacion fragPromoUbicacion = (FragPromoUbicacion) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1");
             if (fragPromoUbicacion != null) {
                 fragPromoUbicacion.getCurrentLocation(location);
             }
 
-            FragPromoCategory fragPromoCategory = (FragPromoCategory) getChildFragmentManager().findFragmentByTag("android:switcher:2131689978:2");
+            FragPromoCategory fragPromoCategory = (FragPromoCategory) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2");
             if (fragPromoCategory != null) {
                 fragPromoCategory.getCurrentLocation(location);
             }

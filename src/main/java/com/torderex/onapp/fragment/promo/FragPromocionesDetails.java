@@ -54,6 +54,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -572,6 +573,10 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
                 loadingView.setVisibility(View.GONE);
                 ContactUsResponse contactUsResponse = response.body();
+                if (contactUsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The flag is compared as the string "true", not as a boolean. On success the
                 // subject and message are cleared and the form collapses while the email stays
                 // filled in; the server message is shown in both outcomes.
@@ -718,11 +723,18 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
         WebAPIClient.getInstance(root).update_rating(updateRatingRequest, new Callback<UpdateRatingResponse>() {
             @Override
             public void onResponse(Call<UpdateRatingResponse> call, Response<UpdateRatingResponse> response) {
+                if (!isAdded()) return;
                 UpdateRatingResponse updateRatingResponse = response.body();
-                if (updateRatingResponse.getFlag().equals("true")) {
+                if (updateRatingResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Saving with no star chosen sends an empty rate: there is nothing to redraw.
+                if (updateRatingResponse.getFlag().equals("true") && !rate.equals("")) {
                     if (fromPromo.equals(getString(R.string.fromUbicacionIngresoCategory))) {
 
-                        float old_rating_float = Float.parseFloat(getPromotion.getRate());
+                        // An item with no rating yet (null rate) shows the new vote alone.
+                        float old_rating_float = Float.parseFloat(getPromotion.getRate() == null ? rate : getPromotion.getRate());
 
                         float current_rate_in_float = Float.parseFloat(rate);
 
@@ -741,7 +753,7 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
 
                     } else {
 
-                        float old_rating_float = Float.parseFloat(getPromotionByCategory.getRate());
+                        float old_rating_float = Float.parseFloat(getPromotionByCategory.getRate() == null ? rate : getPromotionByCategory.getRate());
 
                         float current_rate_in_float = Float.parseFloat(rate);
 
@@ -899,6 +911,10 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
+                if (favouriteUnfavouriteNewsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
                 }
             }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -143,6 +144,10 @@ public class FragPromotionByCategory extends Fragment {
                     @Override
                     public void onResponse(Call<GetPromotionByCategoryResponse> call, Response<GetPromotionByCategoryResponse> response) {
                         GetPromotionByCategoryResponse getPromotionByCategoryResponse = response.body();
+                        if (getPromotionByCategoryResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         // Success is signalled by the string "true", not a boolean. The list is
                         // cleared before adding, so repeated starts do not duplicate entries.

@@ -1,11 +1,12 @@
 package com.torderex.onapp.framework.gethotel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One hotel, as get_hotel lists it.
  */
-public class GetHotel {
+public class GetHotel implements Serializable {
 
     private String address;
     private String close_time;

@@ -1,9 +1,11 @@
 package com.torderex.onapp.framework.getrestaurant;
 
+import java.io.Serializable;
+
 /**
  * One restaurant speciality, as get_restaurant with type "2" lists it.
  */
-public class GetRestaurantSpeciality {
+public class GetRestaurantSpeciality implements Serializable {
 
     private String english_title;
     private String image;
