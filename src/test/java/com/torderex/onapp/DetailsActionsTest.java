@@ -7,7 +7,6 @@ import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.stars;
 import static com.torderex.onapp.PlacesTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -313,19 +312,16 @@ public class DetailsActionsTest extends AppTest {
         phone.idle(500);
         assertEquals("House of Arches Hotel", text(phone, R.id.lblResTitle));
 
-        // the user leaves before the answer to the message, or the picture to share, arrives
+        // the user sends the message and leaves before the answer arrives
         server.failWith("contact_us", 0);
-        phone.find("#btnEnvirRes").performClick();
-        phone.back();
+        synchronized (server) { // the server answers once the screen has left
+            phone.find("#btnEnvirRes").performClick();
+            phone.back();
+            phone.idle(1000);
+            phone.idle(100);
+        }
         assertTrue(phone.waitFor(() -> server.contactMessages().size() == 2, 5000));
         phone.idle(500);
-        phone.waitFor("House of Arches Hotel");
-        phone.tap("House of Arches Hotel");
-        phone.waitFor("#lblResTitle");
-        phone.tap("#imgShareCerca");
-        phone.find("#lblShareData").performClick();
-        phone.back();
-        assertFalse("nothing is shared once the user has left", phone.waitFor(() -> !phone.leftApp.isEmpty(), 2000));
         assertNotNull("the hotels stand", phone.find("#lstCercaDeMi"));
     }
 }

@@ -211,8 +211,12 @@ public class PromotionTest extends AppTest {
         openDesayuno();
         // the user leaves before the answer to a vote arrives
         phone.tap("#llStars").tap("#imgRate3");
-        phone.find("#btnSave2").performClick();
-        phone.back();
+        synchronized (server) { // the server answers once the screen has left
+            phone.find("#btnSave2").performClick();
+            phone.back();
+            phone.idle(1000);
+            phone.idle(100);
+        }
         assertTrue(phone.waitFor(() -> server.ratings("801").size() == 3, 5000));
         phone.idle(500);
         phone.tap(DESAYUNO);
