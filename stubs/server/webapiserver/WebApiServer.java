@@ -42,7 +42,8 @@ import java.util.zip.DeflaterOutputStream;
  * Stand-in for the app's web API: a plain JDK HTTP server on the address of the app's setting
  * base_url (src/main/res/values/settings.xml). Every call is POST prefix + method with a JSON body
  * (signup and uploadUserProfile: multipart with a JSON part "data" and a file part "profile_pic")
- * and gets HTTP 200 {"flag":"true"|"false","msg":...,"data":...}. The state lives in memory, fresh
+ * and gets HTTP 200 {"flag":"true"|"false","msg":...,"data":...} (a test may set a method to answer
+ * an HTTP error status or a given JSON instead: failWith, answerWith). The state lives in memory, fresh
  * at each start and seeded from stubs/server/data/*.json; GET serves one placeholder PNG for every
  * images/..., a small PDF for every pdf/... and the kept uploads under uploads/... The endpoints
  * live in Accounts, News, Places, Agenda and Promotions; this class holds the core and the store.

@@ -280,6 +280,9 @@ public class DetailsActionsTest extends AppTest {
         phone.tap("Cerro de la Cruz");
         phone.waitFor("#lblResTitle");
         phone.tap("#imgShareCerca").tap("#lblFavData");
+        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 2, 5000));
+        assertEquals("tourism", server.requests("update_rating").get(1).get("type").getAsString());
         phone.tap("#btnResContact");
         phone.type("#txtMail", "john.miller@example.com").type("#txtAsuntoRes", "Guide").type("#txtMsgRes", "English guide?");
         phone.tap("#btnEnvirRes").waitFor("Gracias por escribirnos, te responderemos pronto.");

@@ -308,7 +308,7 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
 
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();
-                if (favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
+                if (favouriteUnfavouriteNewsResponse != null && favouriteUnfavouriteNewsResponse.getFlag().equals("true")) {
 
                 }
 

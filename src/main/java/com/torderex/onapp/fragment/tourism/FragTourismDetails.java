@@ -655,7 +655,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
                 final UpdateRatingRequest updateRatingRequest = new UpdateRatingRequest();
                 updateRatingRequest.setUserId(user_id);
                 updateRatingRequest.setId(id);
-                updateRatingRequest.setType(root.getString(R.string.rate_restaurant));
+                updateRatingRequest.setType(root.getString(R.string.tourism));
                 updateRatingRequest.setRate(rate);
 
                 callUpdateRatingAPI(updateRatingRequest, rate);
