@@ -299,6 +299,7 @@ public class ProfileTest extends AppTest {
                 ((ActMain) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer).getClass());
     }
 
+    @Test
     public void interestsStandErrorStatuses() {
         editProfileAs(MARIA, MARIA_PASSWORD);
         server.failWith("get_banner", 500);
