@@ -1,5 +1,7 @@
 package com.torderex.onapp;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torderex.onapp.activity.ActMain;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import webapiserver.WebApiServer;
+
+import static com.torderex.onapp.PlacesTest.stars;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the job tests: a fresh stand-in web API server (stubs/server) runs on the app's base_url
@@ -86,5 +92,42 @@ public abstract class AppTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Test setup: the web API answers the method as it now answers this request, with no item rated yet. */
+    protected void answerWithoutRate(String method, String json) throws Exception {
+        JsonObject answer = ask(method, json);
+        for (JsonElement item : answer.getAsJsonArray("data")) item.getAsJsonObject().remove("rate");
+        server.answerWith(method, answer);
+    }
+
+    /** An answer of the web API with this flag and message. */
+    static JsonObject answer(String flag, String msg) {
+        JsonObject a = new JsonObject();
+        a.addProperty("flag", flag);
+        a.addProperty("msg", msg);
+        return a;
+    }
+
+    /** An answer of the web API with flag "true" and this data. */
+    static JsonObject answer(JsonArray data) {
+        JsonObject a = answer("true", "");
+        a.add("data", data);
+        return a;
+    }
+
+    /**
+     * On details whose item has no rate yet: Save with no star chosen (the server accepts it, the
+     * request carries an empty rate), then a vote of 4, which the stars show alone.
+     */
+    protected void rateWithNoStarThenFour(String starsButton, int... stars) {
+        server.answerWith("update_rating", answer("true", "Gracias por tu calificación."));
+        phone.tap(starsButton).tap("#btnSave2");
+        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
+        phone.idle(500);
+        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
+
+        phone.tap(starsButton).tap("#imgRate4").tap("#btnSave2");
+        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, stars).equals("****-"), 5000));
     }
 }

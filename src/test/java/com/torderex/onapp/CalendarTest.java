@@ -120,7 +120,7 @@ public class CalendarTest extends AppTest {
         noon.addProperty("description", "");
         JsonArray data = new JsonArray();
         data.add(noon);
-        server.answerWith("get_calendario", EventTest.answer(data));
+        server.answerWith("get_calendario", answer(data));
         openDecember2026();
         tapDay("24");
         phone.tap("Concierto de mediodía");

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
@@ -305,16 +304,11 @@ public class DetailsActionsTest extends AppTest {
     public void hotelRatingWithNoStarOrNoEarlierRating() throws Exception {
         loginAs(JOHN, JOHN_PASSWORD);
         // the hotels as listed before anyone rated them: no rate
-        JsonObject unrated = ask("get_hotel", "{\"user_id\":\"" + userId(JOHN) + "\",\"section\":\"2\"}");
-        for (JsonElement h : unrated.getAsJsonArray("data")) h.getAsJsonObject().remove("rate");
-        server.answerWith("get_hotel", unrated);
+        answerWithoutRate("get_hotel", "{\"user_id\":\"" + userId(JOHN) + "\",\"section\":\"2\"}");
         openHotel();
         String before = stars(phone, STARS);
 
-        JsonObject thanks = new JsonObject();
-        thanks.addProperty("flag", "true");
-        thanks.addProperty("msg", "Thank you");
-        server.answerWith("update_rating", thanks);
+        server.answerWith("update_rating", answer("true", "Thank you"));
         phone.tap("#llStars").tap("#btnSave2");
         assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
         phone.idle(500);

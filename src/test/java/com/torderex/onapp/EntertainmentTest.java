@@ -1,6 +1,5 @@
 package com.torderex.onapp;
 
-import static com.torderex.onapp.EventTest.answer;
 import static com.torderex.onapp.EventTest.millis;
 import static com.torderex.onapp.EventTest.tapCard;
 import static com.torderex.onapp.EventTest.text;

@@ -113,15 +113,6 @@ public class EventTest extends AppTest {
         assertTrue(phone.leftApp.isEmpty());
     }
 
-    /** An answer of the web API with flag "true" and this data. */
-    static JsonObject answer(JsonArray data) {
-        JsonObject a = new JsonObject();
-        a.addProperty("flag", "true");
-        a.addProperty("msg", "");
-        a.add("data", data);
-        return a;
-    }
-
     @Test
     public void anEmptyBannerListAndAFavouriteErrorLeaveTheScreensStanding() {
         loginAs(MARIA, MARIA_PASSWORD);

@@ -21,22 +21,14 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import webapiserver.WebApiServer;
 
 /** Job 15: night life (FragVida's three tabs, FragZonaDetails, FragVidaDetails). */
 public class NightLifeTest extends AppTest {
@@ -130,20 +122,6 @@ public class NightLifeTest extends AppTest {
         phone.waitFor("#lblVidaTit");
     }
 
-    /**
-     * Makes the server answer the method with what it answers this request, each item without its
-     * rate (as an item that was never rated comes).
-     */
-    static void answerWithoutRate(WebApiServer server, String method, JsonObject request) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-        for (JsonElement item : answer.getAsJsonArray("data")) item.getAsJsonObject().remove("rate");
-        server.answerWith(method, answer);
-    }
-
     @Test
     public void errorStatusesLeaveTheDetailsAndTheListsStanding() {
         openNearestPlace();
@@ -204,26 +182,16 @@ public class NightLifeTest extends AppTest {
     }
 
     @Test
-    public void ratingAPlaceThatHasNoRateYetOrWithNoStarChosen() throws IOException {
+    public void ratingAPlaceThatHasNoRateYetOrWithNoStarChosen() throws Exception {
         JsonObject near = new JsonObject();
         near.addProperty("section", "1");
         near.addProperty("latitude", String.valueOf(ANTIGUA[0]));
         near.addProperty("longitude", String.valueOf(ANTIGUA[1]));
         near.addProperty("type", "1");
-        answerWithoutRate(server, "get_nightlife", near);
+        answerWithoutRate("get_nightlife", near.toString());
         openNearestPlace();
         assertEquals("Bar La Linterna", text(phone, R.id.lblVidaTit));
-        JsonObject accepted = new JsonObject();
-        accepted.addProperty("flag", "true");
-        accepted.addProperty("msg", "Gracias por tu calificación.");
-        server.answerWith("update_rating", accepted);
-        phone.tap("#llStar").tap("#btnSave2");
-        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
-        phone.idle(500);
-        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
-
-        phone.tap("#llStar").tap("#imgRate4").tap("#btnSave2");
-        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
+        rateWithNoStarThenFour("#llStar", STARS);
     }
 
     @Test

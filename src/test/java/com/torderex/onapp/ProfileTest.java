@@ -324,10 +324,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void interestsStandEmptyListsAndALeaveDuringTheSave() {
         editProfileAs(MARIA, MARIA_PASSWORD);
-        JsonObject none = new JsonObject();
-        none.addProperty("flag", "true");
-        none.addProperty("msg", "");
-        none.add("data", new JsonArray());
+        JsonObject none = answer(new JsonArray());
         server.answerWith("get_banner", none);
         server.answerWith("get_user_interest", none);
         phone.tap("#btnEditInterest");

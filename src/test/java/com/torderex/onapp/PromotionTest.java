@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
@@ -153,21 +152,12 @@ public class PromotionTest extends AppTest {
         assertEquals("801", server.contactMessages().get(0).get("id").getAsString());
     }
 
-    private static JsonObject answer(String flag, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("flag", flag);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
     @Test
     public void ratingWithNoStarOrNoEarlierRating() throws Exception {
         loginAs(MARIA, MARIA_PASSWORD);
         // the promotions as listed before anyone rated them: no rate
-        JsonObject unrated = ask("get_promotion", "{\"user_id\":\"" + userId(MARIA)
+        answerWithoutRate("get_promotion", "{\"user_id\":\"" + userId(MARIA)
                 + "\",\"latitude\":\"14.559\",\"longitude\":\"-90.734\",\"type\":\"1\"}");
-        for (JsonElement p : unrated.getAsJsonArray("data")) p.getAsJsonObject().remove("rate");
-        server.answerWith("get_promotion", unrated);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openBeneficios();
         phone.gps(14.5590, -90.7340);

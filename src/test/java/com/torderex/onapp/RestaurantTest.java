@@ -237,10 +237,7 @@ public class RestaurantTest extends AppTest {
         r.addProperty("is_favorite_by_me", "0");
         r.addProperty("distance", distance);
         r.addProperty("rate", rate);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("flag", "true");
-        answer.addProperty("msg", "");
-        answer.add("data", new JsonArray());
+        JsonObject answer = answer(new JsonArray());
         answer.getAsJsonArray("data").add(r);
         return answer;
     }

@@ -1,7 +1,5 @@
 package com.torderex.onapp;
 
-import static com.torderex.onapp.NightLifeTest.answerWithoutRate;
-import static com.torderex.onapp.PlacesTest.stars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,7 +26,6 @@ import com.torderex.onapp.fragment.events.FragEventDetails;
 import com.torderex.onapp.fragment.timeline.FragTimeLineDetails2;
 import com.torderex.onapp.fragment.vida.FragVidaTimelinedetails;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -227,21 +224,11 @@ public class TimelineTest extends AppTest {
     }
 
     @Test
-    public void ratingNightLifeThatHasNoRateYetOrWithNoStarChosen() throws IOException {
-        answerWithoutRate(server, "get_timeline2", new JsonObject());
+    public void ratingNightLifeThatHasNoRateYetOrWithNoStarChosen() throws Exception {
+        answerWithoutRate("get_timeline2", "{}");
         openTimeline();
         phone.tap("Sunset Lounge Atitlán");
-        JsonObject accepted = new JsonObject();
-        accepted.addProperty("flag", "true");
-        accepted.addProperty("msg", "Gracias por tu calificación.");
-        server.answerWith("update_rating", accepted);
-        phone.tap("#llStar").tap("#btnSave2");
-        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
-        phone.idle(500);
-        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
-
-        phone.tap("#llStar").tap("#imgRate4").tap("#btnSave2");
-        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, VIDA_STARS).equals("****-"), 5000));
+        rateWithNoStarThenFour("#llStar", VIDA_STARS);
     }
 
     @Test

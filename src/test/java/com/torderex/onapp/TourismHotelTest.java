@@ -1,6 +1,5 @@
 package com.torderex.onapp;
 
-import static com.torderex.onapp.NightLifeTest.answerWithoutRate;
 import static com.torderex.onapp.PlacesTest.menu;
 import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.stars;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -109,23 +107,13 @@ public class TourismHotelTest extends AppTest {
     }
 
     @Test
-    public void ratingATourismPlaceThatHasNoRateYetOrWithNoStarChosen() throws IOException {
-        answerWithoutRate(server, "get_tourism", new JsonObject());
+    public void ratingATourismPlaceThatHasNoRateYetOrWithNoStarChosen() throws Exception {
+        answerWithoutRate("get_tourism", "{}");
         loginAs(MARIA, MARIA_PASSWORD);
         menu(phone, "#llTurismo");
         rows(phone, "#lstTurismo");
         phone.tap("Cerro de la Cruz");
         phone.waitFor("#lblResTitle");
-        JsonObject accepted = new JsonObject();
-        accepted.addProperty("flag", "true");
-        accepted.addProperty("msg", "Gracias por tu calificación.");
-        server.answerWith("update_rating", accepted);
-        phone.tap("#llStars").tap("#btnSave2");
-        assertTrue(phone.waitFor(() -> server.requests("update_rating").size() == 1, 5000));
-        phone.idle(500);
-        assertEquals("no star chosen", "", server.requests("update_rating").get(0).get("rate").getAsString());
-
-        phone.tap("#llStars").tap("#imgRate4").tap("#btnSave2");
-        assertTrue("the vote alone", phone.waitFor(() -> stars(phone, STARS).equals("****-"), 5000));
+        rateWithNoStarThenFour("#llStars", STARS);
     }
 }
