@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Base of the job tests: a fresh stand-in web API server (stubs/server) runs on the app's base_url
+ * Base of the screen tests: a fresh stand-in web API server (stubs/server) runs on the app's base_url
  * during each test, and {@link #phone} plays the phone around the app. Helpers start the app the
  * way a user does.
  */

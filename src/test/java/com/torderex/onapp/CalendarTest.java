@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the calendar (FragCalender) with its marked days, months, a day's events and their details. */
+/** The calendar (FragCalender) with its marked days, months, a day's events and their details. */
 @Config(qualifiers = "w360dp-h1800dp")
 public class CalendarTest extends AppTest {
 

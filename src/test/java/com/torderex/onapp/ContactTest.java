@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 21 and 22: the notification history (FragNotification) and the contact form (FragContactus). */
+/** The notification history (FragNotification) and the contact form (FragContactus). */
 public class ContactTest extends AppTest {
 
     /** Logs in, goes home and opens a menu entry. */

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 25: the actions of the details screens (rating, favourite, contact form, share, place map,
+ * The actions of the details screens (rating, favourite, contact form, share, place map,
  * taxi map, menu PDF, links), through FragRestaurantDetails, then the branches that differ in
  * FragVidaDetails, FragHotelDetails and FragTourismDetails.
  */

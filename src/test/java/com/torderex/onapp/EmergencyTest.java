@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: the emergency bar (get_phone, get_hospital), the taxi map and the place map (ActMap). */
+/** The emergency bar (get_phone, get_hospital), the taxi map and the place map (ActMap). */
 public class EmergencyTest extends AppTest {
 
     private void home(String email, String password) {

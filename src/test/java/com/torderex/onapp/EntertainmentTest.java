@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 12: entertainment (FragEntretenimiento) from the menu and from each place, and its details. */
+/** Entertainment (FragEntretenimiento) from the menu and from each place, and its details. */
 @Config(qualifiers = "w360dp-h1800dp")
 public class EntertainmentTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 11: the events (FragEvent) from the menu, grouped by type, and an event's details and actions. */
+/** The events (FragEvent) from the menu, grouped by type, and an event's details and actions. */
 @Config(qualifiers = "w360dp-h1800dp")
 public class EventTest extends AppTest {
 

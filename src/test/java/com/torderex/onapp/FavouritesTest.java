@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 20: favourites (menu Favoritos). */
+/** Favourites (menu Favoritos). */
 public class FavouritesTest extends AppTest {
 
     /** Test setup: the user favourites an item through the web API's favourite_unfavourite, as another device would. */

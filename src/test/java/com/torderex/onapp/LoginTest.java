@@ -22,7 +22,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2, 3 and 5: e-mail login, guest entry, Facebook login and forgot password on FragLogin. */
+/** E-mail login, guest entry, Facebook login and forgot password on FragLogin. */
 public class LoginTest extends AppTest {
     /** The account of stubs/facebook-account.properties. */
     private static final String FB_EMAIL = "andrea.castillo.test@example.com", FB_ID = "10215873340981267";

@@ -35,7 +35,7 @@ import com.torderex.onapp.helper.LocalStorage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the main screen (ActMain) with its home images, menu drawer, guest hold-back and back key. */
+/** The main screen (ActMain) with its home images, menu drawer, guest hold-back and back key. */
 public class MainScreenTest extends AppTest {
 
     /** Logs in and taps the red ON image, as a user does to reach the menu. */

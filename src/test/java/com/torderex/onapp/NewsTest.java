@@ -33,7 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 7: the news drawer (get_news, search, like, share dialog) and ActNoticiaDetails. */
+/** The news drawer (get_news, search, like, share dialog) and ActNoticiaDetails. */
 public class NewsTest extends AppTest {
 
     /** Logs in, goes home and opens the news drawer with the search icon. */

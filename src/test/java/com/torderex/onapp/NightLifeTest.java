@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Job 15: night life (FragVida's three tabs, FragZonaDetails, FragVidaDetails). */
+/** Night life (FragVida's three tabs, FragZonaDetails, FragVidaDetails). */
 public class NightLifeTest extends AppTest {
 
     @Test

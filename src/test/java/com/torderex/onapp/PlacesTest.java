@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the Antigua and Panajachel screens (drawer entries), each tile opening its list for that
+ * The Antigua and Panajachel screens (drawer entries), each tile opening its list for that
  * place, labelled by the user's origin. Also holds the steps the place tests share.
  */
 public class PlacesTest extends AppTest {

@@ -36,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6 (push registration), 23 (edit profile, picture, logout) and 24 (interests). */
+/** Push registration, editing the profile (picture, logout) and the interests. */
 @Config(qualifiers = "w411dp-h891dp")
 public class ProfileTest extends AppTest {
     @Rule

@@ -30,7 +30,7 @@ import com.torderex.onapp.fragment.promo.FragPromociones;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: promotions (menu Beneficios: FragBeneficios, FragPerfil, FragPromociones' three tabs, details). */
+/** Promotions (menu Beneficios: FragBeneficios, FragPerfil, FragPromociones' three tabs, details). */
 public class PromotionTest extends AppTest {
     private static final String DESAYUNO = "2x1 en desayunos típicos"; // 801, Antigua, category 1
 

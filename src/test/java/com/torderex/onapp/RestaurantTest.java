@@ -36,7 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: restaurants (FragRestaurant's three tabs, FragEspecialByID) from the drawer and the places. */
+/** Restaurants (FragRestaurant's three tabs, FragEspecialByID) from the drawer and the places. */
 public class RestaurantTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
 
-/** Job 4: sign up on FragSignup (a phone tall enough to show the whole form). */
+/** Sign up on FragSignup (a phone tall enough to show the whole form). */
 @Config(qualifiers = "w411dp-h891dp")
 public class SignupTest extends AppTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash shows its logo, then routes by the stored user. */
+/** The splash shows its logo, then routes by the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Phone phone = new Phone();

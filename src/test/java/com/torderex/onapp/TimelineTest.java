@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the timeline (FragTimeLine2) from the menu, its search and refresh, and each kind's details. */
+/** The timeline (FragTimeLine2) from the menu, its search and refresh, and each kind's details. */
 @Config(qualifiers = "w360dp-h1800dp")
 public class TimelineTest extends AppTest {
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: tourism (drawer) and hotels (from the places), each list and its details. */
+/** Tourism (drawer) and hotels (from the places), each list and its details. */
 public class TourismHotelTest extends AppTest {
 
     @Test
