@@ -124,7 +124,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userId = new LocalStorage(this).GetItem(LocalStorage.user_id);
-        oncreate();
+        setUpScreen();
     }
 
     @Override
@@ -149,13 +149,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     }
 
     /**
-     * The order matters. localStorage must exist before initDrawers, because openLeftMenu reads
-     * origin from it. initTracker must run before initDrawers, because openRightDrawer sends a hit
+     * The order matters. localStorage must exist before initDrawers, because setLeftMenuView reads
+     * origin from it. initTracker must run before initDrawers, because setUpRightDrawer sends a hit
      * through mTracker. The drawers set the act_main content that findViews looks up, and every
      * later step touches those views. setDeviceTokenForPush stores the token that
      * callRegisterForPushAPI reads.
      */
-    private void oncreate() {
+    private void setUpScreen() {
 
         localStorage = new LocalStorage(getApplicationContext());
 
@@ -239,15 +239,15 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private void initDrawers() {
-        // Both drawers are attached before any view lookup. openLeftMenu and openRightDrawer need
+        // Both drawers are attached before any view lookup. setLeftMenuView and setUpRightDrawer need
         // them to exist.
-        mDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.LEFT, 1);
-        mDrawerRight = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.RIGHT, 1);
+        mDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
+        mDrawerRight = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.RIGHT, MenuDrawer.MENU_DRAG_WINDOW);
 
         mDrawer.setContentView(R.layout.act_main);
         mDrawerRight.setContentView(R.layout.act_main);
-        openLeftMenu();
-        openRightDrawer();
+        setLeftMenuView();
+        setUpRightDrawer();
     }
 
     /**
@@ -351,7 +351,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     /**
      * The menu layout uses the same origin rule as setContentByOrigin.
      */
-    public void openLeftMenu() {
+    public void setLeftMenuView() {
         String origin = localStorage.GetItem(LocalStorage.origin);
 
         if (origin.equals(getString(R.string.nacional))) {
@@ -361,7 +361,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         }
     }
 
-    private void openRightDrawer() {
+    private void setUpRightDrawer() {
         mDrawerRight.setMenuView(R.layout.frag_noticias);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -510,11 +510,11 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            countBackFragment();
+            popBackFragment();
         }
     }
 
-    private void countBackFragment() {
+    private void popBackFragment() {
         // When one of the five emergency screens is visible, back pops everything from the first
         // back-stack entry inclusive, emptying the stack in one step. For example, [FragOnRed,
         // FragBomber] loses both entries. Any other screen pops a single entry.
