@@ -23,6 +23,7 @@ import com.torderex.onapp.framework.login.LoginRequest;
 import com.torderex.onapp.framework.login.LoginResponse;
 import com.torderex.onapp.framework.sociallogin.SocialLoginRequest;
 import com.torderex.onapp.framework.sociallogin.SocialLoginResponse;
+import com.torderex.onapp.helper.Const;
 import com.torderex.onapp.helper.IRoidAppHelper;
 import com.torderex.onapp.helper.LocalStorage;
 import com.torderex.onapp.helper.OnAppApplication;
@@ -144,7 +145,7 @@ public class ActLoginTemp extends AppCompatActivity implements View.OnClickListe
             // Guest session: user_id "-1" marks a guest. The other profile fields are blanked so
             // values from an earlier account are not shown. Origin gets a fixed value.
             localStorage.PutItem(LocalStorage.isGusetLogin, "1");
-            localStorage.PutItem(LocalStorage.user_id, "-1");
+            localStorage.PutItem(LocalStorage.user_id, Const.GUEST_USER_ID);
             localStorage.PutItem(LocalStorage.first_name, "Guest");
             localStorage.PutItem(LocalStorage.last_name, "");
             localStorage.PutItem(LocalStorage.gender, "");
