@@ -89,7 +89,6 @@ public class ActMap extends FragmentActivity implements OnMapReadyCallback,View.
 
         Bundle bundle = i.getExtras();
 
-        getIntent().getStringExtra("");
         String lat = bundle.getString("lat");
         String longi = bundle.getString("longi");
         String titleD = bundle.getString("tit");

@@ -38,7 +38,6 @@ import com.uncopt.android.widget.text.justify.JustifiedTextView;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -97,7 +96,7 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
 
         // The launching intent must carry extras with a GetNews under "news". Without extras,
         // getExtras() returns null and this line throws.
-        getNews = (GetNews) getIntent().getExtras().getParcelable("news");
+        getNews = getIntent().getExtras().getParcelable("news");
 
         // findViews must run before fillData, because fillData writes into the views it looks up.
         findViews();
@@ -112,7 +111,7 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
     private void fillData() {
         // The indicator is bound after the adapter is set, so it can read the page count from the
         // pager.
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNews.getDetailImages(), this);
+        adapterTourismPager = new AdapterTourismPager(getNews.getDetailImages(), this);
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -159,10 +158,7 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
     private void shareNews() {
 
 
-        String pathofBmp = getNews.getImage();
-
-
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(getNews.getImage(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -216,11 +212,6 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
      * action closes the popup after it runs.
      */
     private void showShareDailog() {
-
-        Dialog oldDialog = null;
-        if (oldDialog != null) {
-            oldDialog.dismiss();
-        }
 
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         //setting custom layout to dialog
@@ -287,7 +278,7 @@ public class ActNoticiaDetails extends AppCompatActivity implements View.OnClick
 
 
         //Set favourite or unfavourite
-        if (((getNews.getIs_favorite_by_me().equals("1")))) {
+        if (getNews.getIs_favorite_by_me().equals("1")) {
             lblFavData.setText(getString(R.string.unfavoritos));
         } else {
             lblFavData.setText(getString(R.string.favoritos));
