@@ -122,7 +122,7 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
         holder.imgNoticias.setImageBitmap(null);
         // The same placeholder is used while loading, for an empty URI and on failure. Results are
         // cached in memory and on disk.
-        ImageLoader.getInstance().displayImage((objects.get(position).getImage()), holder.imgNoticias, new DisplayImageOptions.Builder().cacheInMemory(true)
+        ImageLoader.getInstance().displayImage(objects.get(position).getImage(), holder.imgNoticias, new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());
 
@@ -269,11 +269,9 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
      * Loads the image and then opens a send intent. The text is the title, a blank line, then the
      * description. If loading fails or is cancelled, nothing is shared.
      */
-    private void shareData(String imgDone,final String title,final String description) {
+    private void shareData(String imageUrl,final String title,final String description) {
 
-        String pathofBmp = imgDone;
-
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -300,12 +298,12 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
                         // the returned content URI with the text through a chooser.
                         String pathofBmp = MediaStore.Images.Media.insertImage(context.getContentResolver(), loadedImage, "OnAppShare", null);
                         Uri bmpUri = Uri.parse(pathofBmp);
-                        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                        emailIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
-                        emailIntent.setType("image/*");
-                        context.startActivity(Intent.createChooser(emailIntent, "Share Image"));
+                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
+                        shareIntent.setType("image/*");
+                        context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,10 +323,6 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
      */
     private void showShareDailog(final GetNews getNews) {
 
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         final Dialog finalDialog = new Dialog(context, R.style.DialogTheme);
         View v = LayoutInflater.from(context).inflate(R.layout.pop_share, null);
         finalDialog.setContentView(v);

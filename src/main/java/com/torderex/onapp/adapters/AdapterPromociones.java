@@ -66,7 +66,7 @@ public class AdapterPromociones extends ArrayAdapter<GetPromotion> {
         // Cleared first so a recycled row does not keep the previous promotion's picture while
         // loading.
         holder.imgCerca.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage((objects.get(position).getImage()), holder.imgCerca,new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(objects.get(position).getImage(), holder.imgCerca,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)
@@ -76,7 +76,7 @@ public class AdapterPromociones extends ArrayAdapter<GetPromotion> {
 
         // The logo uses the same caching and placeholder rules as the main image.
         holder.imgCercaLogo.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage((objects.get(position).getLogo()), holder.imgCercaLogo,new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(objects.get(position).getLogo(), holder.imgCercaLogo,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)

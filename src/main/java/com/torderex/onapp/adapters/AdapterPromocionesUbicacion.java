@@ -65,7 +65,7 @@ public class AdapterPromocionesUbicacion extends ArrayAdapter<GetPromotionUbicac
         // Cleared first so a recycled row does not keep the previous item's picture while the new
         // one loads.
         holder.imgCerca.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage((objects.get(position).getImage()), holder.imgCerca,new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(objects.get(position).getImage(), holder.imgCerca,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)

@@ -59,12 +59,10 @@ public class AdapterTimeLine2 extends ArrayAdapter<GetTimeline2> {
         if (position == 0) {
             // 250 and 300 go through convertToPx before use, unlike the fixed pixel values in
             // AdapterTimeline.
-            int heightPx = IRoidAppHelper.convertToPx(context, 250);
-            params.height = heightPx;
+            params.height = IRoidAppHelper.convertToPx(context, 250);
             vh.imgTimeline.setLayoutParams(params);
         } else {
-            int heightPx = IRoidAppHelper.convertToPx(context, 300);
-            params.height = heightPx;
+            params.height = IRoidAppHelper.convertToPx(context, 300);
             vh.imgTimeline.setLayoutParams(params);
         }
 
