@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -321,12 +322,7 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
     private void showShareDailog(final String image, final String title, final String description, final String latitude, final String longitude, final GetAllFavourites getAllFavourites) {
 
 
-        Dialog shareDialog=null;
-
-        if(shareDialog!=null)
-            shareDialog.dismiss();
-
-        shareDialog=new Dialog(context,R.style.DialogTheme);
+        final Dialog shareDialog=new Dialog(context,R.style.DialogTheme);
 
         View view= LayoutInflater.from(context).inflate(R.layout.pop_share,null);
         shareDialog.setContentView(view);
@@ -430,15 +426,11 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
         }
 
 
-        // Anonymous listeners can only capture effectively final locals, and shareDialog is
-        // assigned more than once. This final copy lets the three click handlers dismiss the same
-        // dialog.
-        final Dialog finalDialog = shareDialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareData(image, title, EmojiHandler.base64Decode(description));
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -449,7 +441,7 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
                 // to close, but the flag stored on the item persists for the next time the dialog
                 // opens.
                 favByMe(lblFavData,getAllFavourites);
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -459,15 +451,15 @@ public class AdapterAllFavourites extends ArrayAdapter<GetAllFavourites>
                 // No opening time or phone number is available here, so both extras are passed as
                 // empty strings. The image URL is sent as the logo.
                 gotoLocation(latitude,longitude,title,"","",image);
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
         shareDialog.setCancelable(true);
 
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows instead
+        // A transparent background lets only the layout's own background show instead
         // of the default dialog window frame.
-        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Set after setContentView and before show. The width spans the screen and the height fits
         // the three options.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -104,28 +105,28 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
     /**
      * An instanceof test on null is false, so a null item also falls through to the null result.
      */
-    public GetData GetDataFrom(Object getAllFavNews) {
+    public GetData GetDataFrom(Object favourite) {
         GetData getData = new GetData();
 
-        if (getAllFavNews instanceof News) {
-            getData.Title = ((News) getAllFavNews).getTitle();
-            getData.Image = ((News) getAllFavNews).getImage();
-        } else if (getAllFavNews instanceof Event) {
-            getData.Title = ((Event) getAllFavNews).getEventTitle();
-            getData.Image = ((Event) getAllFavNews).getImage();
-        } else if (getAllFavNews instanceof Entertainment) {
-            getData.Title = ((Entertainment) getAllFavNews).getEntertainmentTitle();
-            getData.Image = ((Entertainment) getAllFavNews).getImage();
-        } else if (getAllFavNews instanceof Nightlife) {
+        if (favourite instanceof News) {
+            getData.Title = ((News) favourite).getTitle();
+            getData.Image = ((News) favourite).getImage();
+        } else if (favourite instanceof Event) {
+            getData.Title = ((Event) favourite).getEventTitle();
+            getData.Image = ((Event) favourite).getImage();
+        } else if (favourite instanceof Entertainment) {
+            getData.Title = ((Entertainment) favourite).getEntertainmentTitle();
+            getData.Image = ((Entertainment) favourite).getImage();
+        } else if (favourite instanceof Nightlife) {
             // Nightlife and Restaurant read their own getters for both title and image.
-            getData.Title = ((Nightlife) getAllFavNews).getNightlifeTitle();
-            getData.Image = ((Nightlife) getAllFavNews).getNightlifeImage();
-        } else if (getAllFavNews instanceof Promotion) {
-            getData.Title = ((Promotion) getAllFavNews).getTitle();
-            getData.Image = ((Promotion) getAllFavNews).getImage();
-        } else if (getAllFavNews instanceof Restaurant) {
-            getData.Title = ((Restaurant) getAllFavNews).getRestaurantTitle();
-            getData.Image = ((Restaurant) getAllFavNews).getRestaurantImage();
+            getData.Title = ((Nightlife) favourite).getNightlifeTitle();
+            getData.Image = ((Nightlife) favourite).getNightlifeImage();
+        } else if (favourite instanceof Promotion) {
+            getData.Title = ((Promotion) favourite).getTitle();
+            getData.Image = ((Promotion) favourite).getImage();
+        } else if (favourite instanceof Restaurant) {
+            getData.Title = ((Restaurant) favourite).getRestaurantTitle();
+            getData.Image = ((Restaurant) favourite).getRestaurantImage();
         } else {
             getData = null;
         }
@@ -146,9 +147,7 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
      * share; failure or cancel ends without one.
      */
     private void shareData(final String newsImg, final String title, final String description) {
-        String pathofBmp = newsImg;
-
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(newsImg, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -205,11 +204,6 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
      * dismisses the dialog after running.
      */
     private void showShareDailog(final GetNews getNews) {
-        Dialog s = null;
-        if (s != null) {
-            s.dismiss();
-        }
-
         final Dialog shareDialog = new Dialog(context, R.style.DialogTheme);
 
         View view = LayoutInflater.from(context).inflate(R.layout.pop_share, null);
@@ -218,12 +212,11 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
         TextView lblFavData = (TextView) view.findViewById(R.id.lblFavData);
         TextView lblUbicacionData = (TextView) view.findViewById(R.id.lblUbicacionData);
 
-        final Dialog finalDialog = shareDialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareData(getNews.getImage(), getNews.getTitle(), getNews.getDescription());
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -259,7 +252,7 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
                     favouriteUnfavouriteNewsRequest.setId(getNews.getNewsId());
                     callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                 }
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -276,13 +269,13 @@ public class AdapterFavorite extends ArrayAdapter<Object> {
             public void onClick(View v) {
                 // The telephone extra is always sent empty from here.
                 gotoLocation(getNews.getLatitude(), getNews.getLongitude(), getNews.getTitle(), getNews.getDate(), "",getNews.getLogo());
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
         shareDialog.setCancelable(true);
-        // Colour 0 is fully transparent, so only the inflated layout's own background is visible.
-        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the inflated layout's own background visible.
+        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dialog spans the full width and takes the height of its content.
         shareDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareDialog.show();
