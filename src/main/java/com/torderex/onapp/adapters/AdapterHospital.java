@@ -18,19 +18,19 @@ import java.util.List;
 
 /**
  * List adapter for hospital rows. Each row shows two images and a title whose language depends on
- * taxiStr and the stored origin.
+ * fromScreen and the stored origin.
  */
 public class AdapterHospital extends ArrayAdapter<GetHospital> {
 
     private Context context;
     private List<GetHospital> objects;
-    private String taxiStr;
+    private String fromScreen;
 
-    public AdapterHospital(Context context, int resource, List<GetHospital> objects, String taxiStr) {
+    public AdapterHospital(Context context, int resource, List<GetHospital> objects, String fromScreen) {
         super(context, resource, objects);
         this.context = context;
         this.objects = objects;
-        this.taxiStr = taxiStr;
+        this.fromScreen = fromScreen;
     }
 
     @Override
@@ -54,17 +54,17 @@ public class AdapterHospital extends ArrayAdapter<GetHospital> {
         }
 
         // Only for these screen identifiers does the stored origin choose the title. Every other
-        // taxiStr shows getTitle.
-        if (taxiStr.equals(context.getString(R.string.entertenimientoAntigua)) ||
-                taxiStr.equals(context.getString(R.string.restaurntAntigua)) ||
-                taxiStr.equals(context.getString(R.string.hotelTaxi)) ||
-                taxiStr.equals(context.getString(R.string.vidaFromAntigua)) ||
-                taxiStr.equals(context.getString(R.string.entertenimientoPanjachel)) ||
-                taxiStr.equals(context.getString(R.string.restaurntPanjachel)) ||
-                taxiStr.equals(context.getString(R.string.entertenimientoPanjachel)) ||
-                taxiStr.equals(context.getString(R.string.antiguaRoot)) ||
-                taxiStr.equals(context.getString(R.string.panajachelRoot)) ||
-                taxiStr.equals(context.getString(R.string.vidaFromPanajachel))) {
+        // fromScreen shows getTitle.
+        if (fromScreen.equals(context.getString(R.string.entertenimientoAntigua)) ||
+                fromScreen.equals(context.getString(R.string.restaurntAntigua)) ||
+                fromScreen.equals(context.getString(R.string.hotelTaxi)) ||
+                fromScreen.equals(context.getString(R.string.vidaFromAntigua)) ||
+                fromScreen.equals(context.getString(R.string.entertenimientoPanjachel)) ||
+                fromScreen.equals(context.getString(R.string.restaurntPanjachel)) ||
+                fromScreen.equals(context.getString(R.string.entertenimientoPanjachel)) ||
+                fromScreen.equals(context.getString(R.string.antiguaRoot)) ||
+                fromScreen.equals(context.getString(R.string.panajachelRoot)) ||
+                fromScreen.equals(context.getString(R.string.vidaFromPanajachel))) {
             LocalStorage localStorage = new LocalStorage(context);
             // The origin must already be stored; a null value would throw at equals.
             String origin = localStorage.GetItem(LocalStorage.origin);
