@@ -242,7 +242,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
         // untouched and no placeholder is set.
         if (option.getDetailImages().size() != 0) {
             imgEvnetDetail.setImageBitmap(null);
-            ImageLoader.getInstance().displayImage((String) option.getDetailImages().get(0), imgEvnetDetail, new DisplayImageOptions.Builder()
+            ImageLoader.getInstance().displayImage(option.getDetailImages().get(0), imgEvnetDetail, new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder)

@@ -43,7 +43,6 @@ import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -241,9 +240,8 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getDate()));
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getShortDescription()));
 
-        // getDetailImages() is passed as a raw ArrayList to match the adapter's constructor. A new
-        // adapter replaces the old one on every onStart.
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        // A new adapter replaces the old one on every onStart.
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         // The indicator is bound after the adapter is set so it picks up the page count.
         indicator.setViewPager(pagerNoticias);
@@ -264,7 +262,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getDate()));
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getFullDescription()));
 
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -283,7 +281,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                         .build());
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getModifiedAt()));
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getFullDescription()));
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -304,7 +302,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getModifiedAt()));
 
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getFullDescription()));
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -323,7 +321,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                         .build());
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getModifiedAt()));
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getShortDescription()));
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -343,7 +341,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                         .build());
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getModifiedAt()));
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getShortDescription()));
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 
@@ -364,7 +362,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
         lblNewsDate.setText("Guatemala"+convertTime(getAllFavourites.getModifiedAt()));
 
         lblNewsDes1.setText(EmojiHandler.base64Decode(getAllFavourites.getShortDescription()));
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getAllFavourites.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getAllFavourites.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
 

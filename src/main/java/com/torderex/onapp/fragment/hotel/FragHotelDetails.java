@@ -52,8 +52,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -286,8 +284,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
         // setHotelDetailLocale.
         btnResMenu.setVisibility(View.GONE);
 
-        // The cast requires getDetailImages to return an ArrayList at runtime.
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getHotel.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getHotel.getDetailImages(), getActivity());
         pagerResDetail.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerResDetail);
         lblTelefono.setText(getHotel.getContact());

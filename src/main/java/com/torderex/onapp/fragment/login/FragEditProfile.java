@@ -556,7 +556,7 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             if (picturePath == null) return;
 
             // Decoded at full size for the preview.
-            thumbnail = (BitmapFactory.decodeFile(picturePath));
+            thumbnail = BitmapFactory.decodeFile(picturePath);
             imgProfileEdit.setImageBitmap(thumbnail);
             setRequestToUpdateProfile(picturePath);
         }

@@ -453,7 +453,7 @@ public class FragSignup extends Fragment implements View.OnClickListener {
 				int columnIndex = c.getColumnIndex(filePath[0]);
 				picturePath = c.getString(columnIndex);
 				c.close();
-				thumbnail = (BitmapFactory.decodeFile(picturePath));
+				thumbnail = BitmapFactory.decodeFile(picturePath);
 				imgProfile.setImageBitmap(thumbnail);
 			}
 		}

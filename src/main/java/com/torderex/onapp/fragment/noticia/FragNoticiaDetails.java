@@ -42,7 +42,6 @@ import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -143,9 +142,8 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
     }
 
     private void fillData() {
-        // The raw ArrayList cast hands the detail images to the pager adapter, which feeds the dot
-        // indicator below.
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNews.getDetailImages(), getActivity());
+        // The detail images go to the pager adapter, which feeds the dot indicator below.
+        adapterTourismPager = new AdapterTourismPager(getNews.getDetailImages(), getActivity());
         pagerNoticias.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerNoticias);
         lblTitleNews.setText(getNews.getTitle());
