@@ -107,12 +107,12 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup containerst, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The tracker is fetched here rather than in onStart because onCreateView always runs
         // first. The cast requires the application class to be OnAppApplication.
         OnAppApplication application = (OnAppApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
-        return inflater.inflate(R.layout.frag_noticias_details,containerst,false);
+        return inflater.inflate(R.layout.frag_noticias_details,container,false);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class FragHospital extends Fragment {
     }
 
     private void findViews() {
-        View root = getView();
+        View view = getView();
 
-        lstCercaDeMi = (ListView) root.findViewById(R.id.lstCercaDeMi);
-        loadingView = (LinearLayout) root.findViewById(R.id.loadingView);
-        lblHotelMsg = (TextView) root.findViewById(R.id.lblHotelMsg);
+        lstCercaDeMi = (ListView) view.findViewById(R.id.lstCercaDeMi);
+        loadingView = (LinearLayout) view.findViewById(R.id.loadingView);
+        lblHotelMsg = (TextView) view.findViewById(R.id.lblHotelMsg);
 
 
     }

@@ -82,20 +82,20 @@ public class FragHospitalDetails extends Fragment implements View.OnClickListene
      * here, on every onStart.
      */
     private void findViews() {
-        View root = getView();
+        View view = getView();
 
-        imgAntiguaDetail = (AspectRatioImageView) root.findViewById(R.id.imgAntiguaDetail);
+        imgAntiguaDetail = (AspectRatioImageView) view.findViewById(R.id.imgAntiguaDetail);
 
-        imgAntiguaLogo = (CircleImageView) root.findViewById(R.id.imgAntiguaLogo);
+        imgAntiguaLogo = (CircleImageView) view.findViewById(R.id.imgAntiguaLogo);
 
-        lblAntiguaTit = (TextView) root.findViewById(R.id.lblAntiguaTit);
-        lblAntiguaDes = (DocumentView) root.findViewById(R.id.lblAntiguaDes);
+        lblAntiguaTit = (TextView) view.findViewById(R.id.lblAntiguaTit);
+        lblAntiguaDes = (DocumentView) view.findViewById(R.id.lblAntiguaDes);
 
-        imgAntiguaLoc = (ImageView) root.findViewById(R.id.imgAntiguaLoc);
-        imgAntiguaFb = (ImageView) root.findViewById(R.id.imgAntiguaFb);
-        imgAntiguaWaze = (ImageView) root.findViewById(R.id.imgAntiguaWaze);
-        imgAntiguaCall = (ImageView) root.findViewById(R.id.imgAntiguaCall);
-        btnIrASitioWeb = (Button) root.findViewById(R.id.btnIrASitioWeb);
+        imgAntiguaLoc = (ImageView) view.findViewById(R.id.imgAntiguaLoc);
+        imgAntiguaFb = (ImageView) view.findViewById(R.id.imgAntiguaFb);
+        imgAntiguaWaze = (ImageView) view.findViewById(R.id.imgAntiguaWaze);
+        imgAntiguaCall = (ImageView) view.findViewById(R.id.imgAntiguaCall);
+        btnIrASitioWeb = (Button) view.findViewById(R.id.btnIrASitioWeb);
 
 
         imgAntiguaLoc.setOnClickListener(this);
