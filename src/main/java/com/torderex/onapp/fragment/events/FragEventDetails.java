@@ -331,12 +331,10 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder)
                 .build());
-        // Final alias so the anonymous close listener can capture the dialog.
-        final Dialog finalDialog = popupDialog;
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                popupDialog.dismiss();
             }
         });
 
@@ -425,7 +423,6 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
             }
         }
 
-        final Dialog finalDialog = popupDialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +431,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
                 else
                     shareData(getTimeline2.getImage(), getTimeline2.getEventTitle(), EmojiHandler.base64Decode(getTimeline2.getShortDescription()));
 
-                finalDialog.dismiss();
+                popupDialog.dismiss();
             }
         });
 
@@ -445,7 +442,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
                     gotoLocation(option.getLatitude(), option.getLongitude(), option.getEventTitle(), option.getTime(), option.getContact(), option.getImage());
                 else
                     gotoLocation(getTimeline2.getLatitude(), getTimeline2.getLongitude(), getTimeline2.getEventTitle(), getTimeline2.getTime(), getTimeline2.getContact(), getTimeline2.getImage());
-                finalDialog.dismiss();
+                popupDialog.dismiss();
             }
         });
 
@@ -496,7 +493,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
                         callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                     }
                 }
-                finalDialog.dismiss();
+                popupDialog.dismiss();
             }
         });
 
