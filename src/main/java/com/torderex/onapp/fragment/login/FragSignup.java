@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -372,7 +373,7 @@ public class FragSignup extends Fragment implements View.OnClickListener {
 
 		// The transparent background lets the layout's own background show, and the popup spans
 		// the full width.
-		popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		popupDialog.show();
 	}
