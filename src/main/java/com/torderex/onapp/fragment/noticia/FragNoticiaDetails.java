@@ -163,8 +163,7 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
         date += convertTime(getNews.getDate());
         lblNewsDate.setText(date);
 
-        // The description is base64-decoded only for display. shareNews sends the stored
-        // description as it is.
+        // The description is stored base64-encoded; shareNews decodes it the same way.
         lblNewsDes1.setText(EmojiHandler.base64Decode(getNews.getDescription()));
         lblSocial.setText(getNews.getType());
     }
