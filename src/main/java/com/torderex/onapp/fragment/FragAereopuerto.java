@@ -176,7 +176,7 @@ public class FragAereopuerto extends Fragment {
 
         // Only the nacional origin gets the Spanish title. Every other origin gets the English
         // one.
-        if ((origin.equals(getString(R.string.nacional)))) {
+        if (origin.equals(getString(R.string.nacional))) {
             root.setLblMenuTitle(getString(R.string.aereopuerto));
         } else {
             root.setLblMenuTitle(getString(R.string.aereopuerto_en));

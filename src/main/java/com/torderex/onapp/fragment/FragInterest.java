@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.torderex.onapp.R;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.adapters.AdapterInterest;
-import com.torderex.onapp.framework.getbanner.GetBanner;
 import com.torderex.onapp.framework.getbanner.GetBannerRequest;
 import com.torderex.onapp.framework.getbanner.GetBannerResponse;
 import com.torderex.onapp.framework.getuserinterest.GetUserInterest;
@@ -360,7 +359,7 @@ public class FragInterest extends Fragment implements View.OnClickListener {
                 }
                 if (getBannerResponse.getFlag().equals("true") && getBannerResponse.getData().size() > 0) {
                     // Only the first banner's image is shown.
-                    String urlBanner = ((GetBanner) getBannerResponse.getData().get(0)).getImage();
+                    String urlBanner = getBannerResponse.getData().get(0).getImage();
                     // Clears the old bitmap first; the placeholder then covers loading, an empty
                     // URL and a failed load, and the image is cached in memory and on disk.
                     imgBannerInt.setImageBitmap(null);

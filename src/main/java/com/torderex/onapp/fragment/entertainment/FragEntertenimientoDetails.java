@@ -648,8 +648,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     private void shareData(String image, final String title, final String description) {
 
 
-        String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
