@@ -160,12 +160,12 @@ public class FragIngreso extends Fragment {
         });
     }
 
-    private void gotoPromocionDetail(GetPromotion getPromotionByCategory) {
+    private void gotoPromocionDetail(GetPromotion getPromotion) {
         FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         FragPromocionesDetails fragDummy = new FragPromocionesDetails();
         // Animations apply only to operations added after this call, so it comes before replace.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
-        fragDummy.setGetPromotion(getPromotionByCategory);
+        fragDummy.setGetPromotion(getPromotion);
         fragDummy.setFromPromo(root.getString(R.string.fromUbicacionIngresoCategory));
         fragmentTransaction.replace(R.id.fragContainer, fragDummy, FragPromocionesDetails.class.getName());
         // Tagged with the class name; Back pops the detail and brings this list back.

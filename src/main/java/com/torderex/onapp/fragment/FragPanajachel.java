@@ -87,7 +87,7 @@ public class FragPanajachel extends Fragment implements View.OnClickListener {
 
         findViews();
         // Must follow findViews, because it writes to the label fields that findViews binds.
-        setAntiguaLocale();
+        setPanajachelLocale();
 
         mTracker.setScreenName(root.getString(R.string.PanajachelTrack));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -125,7 +125,7 @@ public class FragPanajachel extends Fragment implements View.OnClickListener {
      * Picks one label set from the stored origin. A value equal to R.string.nacional gives the
      * Spanish strings. Any other value, including an empty one, gives the _en strings.
      */
-    private void setAntiguaLocale() {
+    private void setPanajachelLocale() {
 
         LocalStorage localStorage = new LocalStorage(root);
         String origin = localStorage.GetItem(LocalStorage.origin);

@@ -132,10 +132,9 @@ public class FragZonaDetails extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Reads the tapped item from the adapter. The local name shadows the
-                // getNightLifeZona field.
-                GetNightLifeByZone getNightLifeZona = (GetNightLifeByZone)parent.getAdapter().getItem(position);
-                gotoVidaDetail(getNightLifeZona);
+                // Reads the tapped item from the adapter.
+                GetNightLifeByZone getNightLifeByZone = (GetNightLifeByZone)parent.getAdapter().getItem(position);
+                gotoVidaDetail(getNightLifeByZone);
 
             }
         });

@@ -409,7 +409,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     }
 
 
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog markDialog = null;
         if (markDialog != null) {
             markDialog.dismiss();
@@ -424,13 +424,13 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
+        lblPopResTit.setText(title);
         // The description goes through EmojiHandler.base64Decode, as in the detail fields. The
         // title is shown as given.
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
 
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true)
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder)
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());
