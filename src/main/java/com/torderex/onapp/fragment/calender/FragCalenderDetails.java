@@ -2,6 +2,7 @@ package com.torderex.onapp.fragment.calender;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
         try {
             Date dt = dateFormat.parse(getCalendario.getReleaseDate());
             // The parsed release time, in epoch milliseconds, is passed as the event time.
-            IRoidAppHelper.AddEvent(getActivity(), getCalendario.getTitle(), "", "", 1,dt.getTime(),0L,true,false);
+            IRoidAppHelper.AddEvent(getActivity(), getCalendario.getTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED,dt.getTime(),0L,true,false);
             root.callSnackbar(getString(R.string.event_add));
         }catch (ParseException e){
             e.printStackTrace();

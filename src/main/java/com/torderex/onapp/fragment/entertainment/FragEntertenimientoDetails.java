@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -392,12 +393,12 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
                 // The parsed value is thrown away. The call only makes a date that does not match
                 // "yyyy-MM-dd hh:mm:ss" throw, which skips the calendar entry and the snackbar.
                 dateFormat.parse(optionEntertaiment.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), optionEntertaiment.getEntertainmentTitle(), "", "", 1, dateStart.getTime(), dateEnd.getTime(), true, false);
+                IRoidAppHelper.AddEvent(getActivity(), optionEntertaiment.getEntertainmentTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dateStart.getTime(), dateEnd.getTime(), true, false);
             } else {
                 // Same as above. A timeline date that does not fit the pattern throws, so no event
                 // is added.
                 dateFormat.parse(getTimeline2.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEntertainmentTitle(), "", "", 1, dateStart.getTime(), dateEnd.getTime(), true, false);
+                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEntertainmentTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dateStart.getTime(), dateEnd.getTime(), true, false);
             }
 
             // Reached only when every parse and AddEvent returned without throwing.
