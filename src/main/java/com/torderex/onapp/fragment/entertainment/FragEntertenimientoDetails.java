@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -392,12 +393,12 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
                 // The parsed value is thrown away. The call only makes a date that does not match
                 // "yyyy-MM-dd hh:mm:ss" throw, which skips the calendar entry and the snackbar.
                 dateFormat.parse(optionEntertaiment.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), optionEntertaiment.getEntertainmentTitle(), "", "", 1, dateStart.getTime(), dateEnd.getTime(), true, false);
+                IRoidAppHelper.AddEvent(getActivity(), optionEntertaiment.getEntertainmentTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dateStart.getTime(), dateEnd.getTime(), true, false);
             } else {
                 // Same as above. A timeline date that does not fit the pattern throws, so no event
                 // is added.
                 dateFormat.parse(getTimeline2.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEntertainmentTitle(), "", "", 1, dateStart.getTime(), dateEnd.getTime(), true, false);
+                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEntertainmentTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dateStart.getTime(), dateEnd.getTime(), true, false);
             }
 
             // Reached only when every parse and AddEvent returned without throwing.
@@ -409,7 +410,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     }
 
 
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog markDialog = null;
         if (markDialog != null) {
             markDialog.dismiss();
@@ -424,13 +425,13 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
+        lblPopResTit.setText(title);
         // The description goes through EmojiHandler.base64Decode, as in the detail fields. The
         // title is shown as given.
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
 
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true)
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder)
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());
@@ -648,8 +649,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     private void shareData(String image, final String title, final String description) {
 
 
-        String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
