@@ -362,16 +362,16 @@ public class FragRestaurant extends Fragment implements View.OnClickListener {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = (new FragCercaDeMiRestaurant()).setCercaFromString(restaurntFrom);
+                    fragment = new FragCercaDeMiRestaurant().setCercaFromString(restaurntFrom);
                     break;
                 case 1:
-                    fragment = (new FragEspecializedRestaurant()).setCercaFromString(restaurntFrom);
+                    fragment = new FragEspecializedRestaurant().setCercaFromString(restaurntFrom);
                     break;
                 case 2:
-                    fragment = (new FragDirectorioRestaurant()).setCercaFromString(restaurntFrom);
+                    fragment = new FragDirectorioRestaurant().setCercaFromString(restaurntFrom);
                     break;
                 default:
-                    fragment = (new FragCercaDeMiRestaurant()).setCercaFromString(restaurntFrom);
+                    fragment = new FragCercaDeMiRestaurant().setCercaFromString(restaurntFrom);
                     break;
             }
             return fragment;

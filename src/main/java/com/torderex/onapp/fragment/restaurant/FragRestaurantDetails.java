@@ -55,8 +55,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -259,7 +257,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                     .showImageForEmptyUri(R.drawable.place_holder)
                     .showImageOnFail(R.drawable.place_holder).build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getRestaurant.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getRestaurant.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }
@@ -294,7 +292,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                     .showImageForEmptyUri(R.drawable.place_holder)
                     .showImageOnFail(R.drawable.place_holder).build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getRestaurantBySpeciality.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getRestaurantBySpeciality.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }

@@ -52,8 +52,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -263,7 +261,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
     private void fillDataByEntertainment(Entertainment entertainment) {
 
 
-        if (((Entertainment) getTimeline).getDetailImages().size() == 0) {
+        if (entertainment.getDetailImages().size() == 0) {
 
             imgResDetail.setVisibility(View.VISIBLE);
             // Clears any earlier bitmap so the old picture does not stay while the new one loads.
@@ -279,7 +277,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                     .showImageOnFail(R.drawable.place_holder)
                     .build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) entertainment.getDetailImages(),getActivity());
+            adapterTourismPager = new AdapterTourismPager(entertainment.getDetailImages(),getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
 
             // Must come after setAdapter so the indicator can count the adapter's pages.
@@ -312,7 +310,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             int rating_int = (int) rating_float;
             giveRate(rating_float, rating_int);
         }
-        String pdfUrl = ((Entertainment) getTimeline).getPdf();
+        String pdfUrl = entertainment.getPdf();
         // The menu row is shown only when a PDF address is present and not empty.
         if (pdfUrl != null && !pdfUrl.equals("") ) {
             llMenuCerca.setVisibility(View.VISIBLE);
@@ -328,7 +326,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
     private void fillDataByResturant(Restaurant restaurant) {
 
 
-        if (((Restaurant) getTimeline).getDetailImages().size() == 0) {
+        if (restaurant.getDetailImages().size() == 0) {
 
             imgResDetail.setVisibility(View.VISIBLE);
             imgResDetail.setImageBitmap(null);
@@ -341,7 +339,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                     .showImageOnFail(R.drawable.place_holder)
                     .build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) restaurant.getDetailImages(),getActivity());
+            adapterTourismPager = new AdapterTourismPager(restaurant.getDetailImages(),getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
 
             indicator.setViewPager(pagerResDetail);
@@ -369,7 +367,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             int rating_int = (int) rating_float;
             giveRate(rating_float, rating_int);
         }
-        String pdfUrl = ((Restaurant) getTimeline).getPdf();
+        String pdfUrl = restaurant.getPdf();
         if (pdfUrl != null && !pdfUrl.equals("") ) {
             llMenuCerca.setVisibility(View.VISIBLE);
         }else{
@@ -383,7 +381,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
     private void fillDataByNightLife(Nightlife nightlife) {
 
 
-        if (((Nightlife) getTimeline).getDetailImages().size() == 0) {
+        if (nightlife.getDetailImages().size() == 0) {
 
             imgResDetail.setVisibility(View.VISIBLE);
             imgResDetail.setImageBitmap(null);
@@ -397,7 +395,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                     .build());
         } else {
 
-            adapterTourismPager = new AdapterTourismPager((ArrayList) nightlife.getDetailImages(),getActivity());
+            adapterTourismPager = new AdapterTourismPager(nightlife.getDetailImages(),getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
 
             indicator.setViewPager(pagerResDetail);
@@ -424,7 +422,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             int rating_int = (int) rating_float;
             giveRate(rating_float, rating_int);
         }
-        String pdfUrl = ((Nightlife) getTimeline).getPdf();
+        String pdfUrl = nightlife.getPdf();
         if (pdfUrl != null && !pdfUrl.equals("") ) {
             llMenuCerca.setVisibility(View.VISIBLE);
         }else{
@@ -438,7 +436,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
     private void fillDataByEvent(Event event) {
 
 
-        if (((Event) getTimeline).getDetailImages().size() == 0) {
+        if (event.getDetailImages().size() == 0) {
 
             imgResDetail.setVisibility(View.VISIBLE);
             imgResDetail.setImageBitmap(null);
@@ -451,7 +449,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                     .showImageOnFail(R.drawable.place_holder)
                     .build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) event.getDetailImages(),getActivity());
+            adapterTourismPager = new AdapterTourismPager(event.getDetailImages(),getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
 
             indicator.setViewPager(pagerResDetail);
@@ -489,7 +487,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
     private void fillDataByTourism(Tourism tourism) {
 
 
-        if (((Tourism) getTimeline).getDetailImages().size() == 0) {
+        if (tourism.getDetailImages().size() == 0) {
 
             imgResDetail.setVisibility(View.VISIBLE);
             imgResDetail.setImageBitmap(null);
@@ -502,7 +500,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                     .showImageOnFail(R.drawable.place_holder)
                     .build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) tourism.getDetailImages(),getActivity());
+            adapterTourismPager = new AdapterTourismPager(tourism.getDetailImages(),getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
 
             indicator.setViewPager(pagerResDetail);
@@ -531,7 +529,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             int rating_int = (int) rating_float;
             giveRate(rating_float, rating_int);
         }
-        String pdfUrl = ((Tourism) getTimeline).getPdf();
+        String pdfUrl = tourism.getPdf();
         if (pdfUrl != null && !pdfUrl.equals("") ) {
             llMenuCerca.setVisibility(View.VISIBLE);
         }else{
@@ -729,7 +727,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
         if (email.equals("")) {
             root.callSnackbar(getString(R.string.enterEmail));
         } else if (!IRoidAppHelper.IsValidEmailAddress(email)) {
-            root.callSnackbar((getString(R.string.invalidEmail)));
+            root.callSnackbar(getString(R.string.invalidEmail));
         } else if (subject.equals("")) {
             root.callSnackbar(getString(R.string.empty_asunto));
         } else {

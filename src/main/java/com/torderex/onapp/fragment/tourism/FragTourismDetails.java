@@ -51,8 +51,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -214,7 +212,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         }
         else
         {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getTourism.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getTourism.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }
@@ -616,7 +614,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     //function to open the taxi panel
     private void gotoTaxi()
     {
-        FragmentTransaction fragTransaction = (getActivity())
+        FragmentTransaction fragTransaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         // The taxi map replaces this fragment in fragContainer and is pushed on the back stack
         // under its class name, so back returns here and onStart runs again. setTaxiMapStr is

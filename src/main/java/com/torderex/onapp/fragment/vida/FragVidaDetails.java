@@ -55,8 +55,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -237,7 +235,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
 
     private void fillDataByNightLife() {
         // FILL IMAGES
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNightLife.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getNightLife.getDetailImages(), getActivity());
         pagerVidaDetail.setAdapter(adapterTourismPager);
         // The indicator is bound after setAdapter so it reads this adapter's page count.
         indicator.setViewPager(pagerVidaDetail);
@@ -325,7 +323,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
     private void fillDataByNightLifeByZone(){
         // FILL IMAGES
 
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNightLifeByZone.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getNightLifeByZone.getDetailImages(), getActivity());
         pagerVidaDetail.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerVidaDetail);
 

@@ -672,7 +672,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * animations are enter, exit, pop-enter and pop-exit.
      */
     private void gotoTaxi() {
-        FragmentTransaction fragmentTransaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         FragTaxiMap fragDummy = new FragTaxiMap();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         // Tells the taxi map it was opened from this screen. It must be set before commit.
