@@ -594,10 +594,9 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
      * the text, or with text only if no bitmap is returned.
      */
     private void shareData(final String image, final String title, final String description) {
-        String pathofBmp = image;
         // Only onLoadingComplete starts a share. If loading fails or is cancelled, nothing happens
         // and the user sees no message.
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

@@ -803,10 +803,9 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Shares the title and description, with the image when it can be loaded
     private void shareData(String image, final String title, final String description) {
-        String pathofBmp = image;
         // loadImage is asynchronous, and sharing starts only from onLoadingComplete. When the load
         // fails or is cancelled, no share intent is sent.
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

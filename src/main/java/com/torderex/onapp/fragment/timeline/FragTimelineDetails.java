@@ -783,9 +783,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
 
         loadingView.setVisibility(View.VISIBLE);
 
-        final WebAPIClient webAPIClient = WebAPIClient.getInstance(root);
-
-        webAPIClient.contact_us(contactUsRequest, new Callback<ContactUsResponse>() {
+        WebAPIClient.getInstance(root).contact_us(contactUsRequest, new Callback<ContactUsResponse>() {
             @Override
             public void onResponse(Call<ContactUsResponse> call, Response<ContactUsResponse> response) {
 
@@ -895,9 +893,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
      * and gives no feedback.
      */
     private void shareData(String image, final String title, final String description) {
-        String pathofBmp = image;
-
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -1131,8 +1127,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
      */
     private void callFavouriteUnfavouriteNewsAPI(FavouriteUnfavouriteNewsRequest favouriteUnfavouriteNewsRequest) {
 
-        final WebAPIClient webAPIClient = WebAPIClient.getInstance(root);
-        webAPIClient.favourite_unfavourite(favouriteUnfavouriteNewsRequest, new Callback<FavouriteUnfavouriteNewsResponse>() {
+        WebAPIClient.getInstance(root).favourite_unfavourite(favouriteUnfavouriteNewsRequest, new Callback<FavouriteUnfavouriteNewsResponse>() {
             @Override
             public void onResponse(Call<FavouriteUnfavouriteNewsResponse> call, Response<FavouriteUnfavouriteNewsResponse> response) {
                 FavouriteUnfavouriteNewsResponse favouriteUnfavouriteNewsResponse = response.body();

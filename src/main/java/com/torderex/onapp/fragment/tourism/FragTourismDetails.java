@@ -436,8 +436,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     {
         // The image loads asynchronously, and only onLoadingComplete shares anything. When loading
         // fails or is cancelled, nothing is shared.
-        String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view)
@@ -781,7 +780,6 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
         final TextView lblFavData = (TextView) layout.findViewById(R.id.lblFavData);
         TextView lblUbicacionData = (TextView) layout.findViewById(R.id.lblUbicacionData);
-        layout.findViewById(R.id.viewUbica);
 
         // "1" means the item is already a favourite, so the label offers the opposite action.
         if(getTourism.getIs_favorite_by_me().equals("1"))

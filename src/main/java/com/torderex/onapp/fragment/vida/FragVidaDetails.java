@@ -737,8 +737,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
 
             // Loads the image as a bitmap, inserts it into the MediaStore and shares its uri with the text.
 
-            String pathofBmp=image;
-            ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 

@@ -413,8 +413,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * title "Bar" and description "Abierto" become "Bar\n\nAbierto".
      */
     private void shareData(String image, final String title, final String description) {
-        final String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
