@@ -777,14 +777,9 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
 
 
     private void showShareDailog() {
-        final Dialog shareDialog = null;
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-        }
-
-        final Dialog shareDialog2 = new Dialog(root, R.style.DialogTheme);
+        final Dialog shareDialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
-        shareDialog2.setContentView(view);
+        shareDialog.setContentView(view);
 
         TextView lblShareData = (TextView) view.findViewById(R.id.lblShareData);
         final TextView lblFavData = (TextView) view.findViewById(R.id.lblFavData);
@@ -820,7 +815,7 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
                     shareData(getPromotionByCategory.getTitle(), getPromotionByCategory.getShortDescription(), getPromotionByCategory.getTime());
 
                 }
-                shareDialog2.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -838,7 +833,7 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
                     gotoLocation(getPromotionByCategory.getLatitude(), getPromotionByCategory.getLongitude(), getPromotionByCategory.getTitle(), getPromotionByCategory.getTime(), getPromotionByCategory.getContact(), getPromotionByCategory.getLogo());
 
                 }
-                shareDialog2.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -894,15 +889,15 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
                         callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                     }
                 }
-                shareDialog2.dismiss();
+                shareDialog.dismiss();
             }
         });
 
         // Back or a tap outside closes the dialog; each option also closes it after acting.
-        shareDialog2.setCancelable(true);
-        shareDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        shareDialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        shareDialog2.show();
+        shareDialog.setCancelable(true);
+        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        shareDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        shareDialog.show();
     }
 
 

@@ -596,23 +596,15 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Shows the dialog for sharing, marking as favourite and showing the location on the map
     private void showShareDailog(String image, final String title, final String description, final String latitude, final String longitude) {
-
-        Dialog dialog;
-        dialog = null;
-
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
         final Dialog finalDialog = new Dialog(root, R.style.DialogTheme);
 
-        View inflate = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
+        View layout = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
 
-        finalDialog.setContentView(inflate);
-        TextView lblShareData = (TextView) inflate.findViewById(R.id.lblShareData);
-        TextView lblFavData = (TextView) inflate.findViewById(R.id.lblFavData);
-        TextView lblUbicacionData = (TextView) inflate.findViewById(R.id.lblUbicacionData);
-        View viewUbica = (View) inflate.findViewById(R.id.viewUbica);
+        finalDialog.setContentView(layout);
+        TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
+        TextView lblFavData = (TextView) layout.findViewById(R.id.lblFavData);
+        TextView lblUbicacionData = (TextView) layout.findViewById(R.id.lblUbicacionData);
+        View viewUbica = (View) layout.findViewById(R.id.viewUbica);
 
         // The label is chosen from getIsFavoriteByMe, which favByMe flips locally, so reopening
         // this dialog after a toggle offers the opposite action. getIsFavoriteByMe must not be
@@ -962,24 +954,17 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Handling the description part which is shown when the view more button is hit
     private void showPopDescription(String retitulo, String descripcion, String image) {
-        Dialog dialog;
-        dialog = null;
-
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
         // The dialog is not made cancelable explicitly, but a Dialog is cancelable by default, so
         // back closes it as well as the close icon.
         final Dialog finalDialog = new Dialog(getActivity(), R.style.DialogTheme);
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
-        finalDialog.setContentView(inflate);
-        CircleImageView imgPopRes = (CircleImageView) inflate.findViewById(R.id.imgPopRes);
-        TextView lblPopResTit = (TextView) inflate.findViewById(R.id.lblPopResTit);
-        DocumentView lblPopDes = (DocumentView) inflate.findViewById(R.id.lblPopDes);
-        ImageView imgClosePop = (ImageView) inflate.findViewById(R.id.imgClosePop);
-        JustifiedTextView lblPopDes1 = (JustifiedTextView) inflate.findViewById(R.id.lblPopDes1);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
+        finalDialog.setContentView(layout);
+        CircleImageView imgPopRes = (CircleImageView) layout.findViewById(R.id.imgPopRes);
+        TextView lblPopResTit = (TextView) layout.findViewById(R.id.lblPopResTit);
+        DocumentView lblPopDes = (DocumentView) layout.findViewById(R.id.lblPopDes);
+        ImageView imgClosePop = (ImageView) layout.findViewById(R.id.imgClosePop);
+        JustifiedTextView lblPopDes1 = (JustifiedTextView) layout.findViewById(R.id.lblPopDes1);
 
         lblPopResTit.setText(retitulo);
         // The popup decodes the full description with the same EmojiHandler.base64Decode used for

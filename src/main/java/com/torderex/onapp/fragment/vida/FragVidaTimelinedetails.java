@@ -368,10 +368,6 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * is base64-decoded the same way as the short one.
      */
     private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         final Dialog popDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         popDialog.setContentView(view);
@@ -687,10 +683,6 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * getIsFavoriteByMe being "1".
      */
     private void showShareDailog() {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         final Dialog shareDialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         shareDialog.setContentView(view);
@@ -706,8 +698,6 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
             lblFavData.setText(getContext().getString(R.string.favoritos));
         }
 
-        final Dialog finalDialog = shareDialog;
-
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -716,7 +706,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
                 } else {
                     shareData(getTimeline2.getNightlifeImage(), lblVidaTit.getText().toString().trim(), lblVidaDes1.getText().toString().trim());
                 }
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         lblFavData.setOnClickListener(new View.OnClickListener() {
@@ -743,14 +733,14 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
 
                 callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
 
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         lblUbicacionData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoLocation(getTimeline2.getLatitude(), getTimeline2.getLongitude(), getTimeline2.getNightlifeTitle(), getTimeline2.getTime(), getTimeline2.getContact(), getTimeline2.getLogo());
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         // Back or a tap outside closes the menu without taking any action.
