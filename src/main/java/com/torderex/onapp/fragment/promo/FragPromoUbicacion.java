@@ -114,8 +114,8 @@ public class FragPromoUbicacion extends Fragment {
         lstCercaDeMi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetPromotion getPromotionByCategory = (GetPromotion) parent.getAdapter().getItem(position);
-                gotoPromocionDetail(getPromotionByCategory);
+                GetPromotion getPromotion = (GetPromotion) parent.getAdapter().getItem(position);
+                gotoPromocionDetail(getPromotion);
             }
         });
     }
@@ -158,12 +158,12 @@ public class FragPromoUbicacion extends Fragment {
      * This pushes FragPromocionesDetails onto the back stack. setFromPromo tells the details
      * screen which screen opened it, and both tags are the class name.
      */
-    private void gotoPromocionDetail(GetPromotion getPromotionByCategory) {
+    private void gotoPromocionDetail(GetPromotion getPromotion) {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         FragPromocionesDetails fragDummy = new FragPromocionesDetails();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                 R.anim.slide_in_right, R.anim.slide_out_right);
-        fragDummy.setGetPromotion(getPromotionByCategory);
+        fragDummy.setGetPromotion(getPromotion);
         fragDummy.setFromPromo(root.getString(R.string.fromUbicacionIngresoCategory));
         fragmentTransaction.replace(R.id.fragContainer, fragDummy, FragPromocionesDetails.class.getName());
         fragmentTransaction.addToBackStack(FragPromocionesDetails.class.getName());

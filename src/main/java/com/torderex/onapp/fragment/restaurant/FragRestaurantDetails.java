@@ -742,7 +742,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
     /**
      * Shows the full description, title and picture in a popup.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog dialog = null;
         if (dialog != null) {
             dialog.dismiss();
@@ -757,12 +757,12 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
         DocumentView lblPopDes = (DocumentView) view.findViewById(R.id.lblPopDes);
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1=(JustifiedTextView)view.findViewById(R.id.lblPopDes1);
-        lblPopResTit.setText(tourismTitle);
+        lblPopResTit.setText(title);
         // Descriptions are kept encoded, so they go through EmojiHandler.base64Decode before
         // display, the same as the short description on the page.
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());

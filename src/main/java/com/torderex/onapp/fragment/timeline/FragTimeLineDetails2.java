@@ -735,12 +735,12 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
     }
 
     //Opens the menu pdf in the pdf viewer
-    private void gotoPdf(String eventItem) {
+    private void gotoPdf(String pdfUrl) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         FragPdf fragDummy = new FragPdf();
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         // The URL is set before commit, while the new fragment has not yet been created.
-        fragDummy.setPdfUrl(eventItem);  //set the url to pdf here
+        fragDummy.setPdfUrl(pdfUrl);  //set the url to pdf here
         ft.replace(R.id.fragContainer, fragDummy, FragPdf.class.getName());
         // The transaction is added to the back stack so that back returns to this screen, where
         // onStart then rebuilds it.
@@ -781,13 +781,13 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
     }
 
     //Shows the location on the map screen
-    private void gotoLocation(String latitude, String longitude, String title, String introutime, String telePhone, String logo) {
+    private void gotoLocation(String latitude, String longitude, String title, String time, String telePhone, String logo) {
         Intent i = new Intent(getActivity(), ActMap.class);
         // These extra keys must match the keys ActMap reads.
         i.putExtra("lat", latitude);
         i.putExtra("longi", longitude);
         i.putExtra("tit", title);
-        i.putExtra("time", introutime);
+        i.putExtra("time", time);
         i.putExtra("telephone", telePhone);
         i.putExtra("logo", logo);
         getActivity().startActivity(i);

@@ -1152,7 +1152,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
      * Shows the title, full description and an image in a popup. The close icon dismisses it, and
      * it can also be cancelled by Back.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog dialog = null;
         if (dialog != null) {
             dialog.dismiss();
@@ -1167,13 +1167,13 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
         DocumentView lblPopDes = (DocumentView) view.findViewById(R.id.lblPopDes);
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
 
-        lblPopResTit.setText(tourismTitle);
+        lblPopResTit.setText(title);
         // DocumentView renders the description, so long text wraps inside the popup.
-        lblPopDes.setText(tourismDes);
+        lblPopDes.setText(description);
 
         imgPopRes.setImageBitmap(null);
 
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)

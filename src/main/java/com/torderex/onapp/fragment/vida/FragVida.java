@@ -102,12 +102,12 @@ public class FragVida extends Fragment implements View.OnClickListener {
 
     /**
      * Here we set the corrent fragment what type of this fragment
-     * @param str
+     * @param vidaFrom
      */
-    public void setVidaFrom(String str) {
-        this.vidaFrom = str;
+    public void setVidaFrom(String vidaFrom) {
+        this.vidaFrom = vidaFrom;
         Bundle args = new Bundle();
-        args.putString("vidaFrom", str);
+        args.putString("vidaFrom", vidaFrom);
         setArguments(args);
     }
 
@@ -361,11 +361,11 @@ public class FragVida extends Fragment implements View.OnClickListener {
     }
 
     private class PagerVida extends FragmentPagerAdapter {
-        private String str;
+        private String vidaFrom;
 
-        public PagerVida(FragmentManager fm, String str) {
+        public PagerVida(FragmentManager fm, String vidaFrom) {
             super(fm);
-            this.str = str;
+            this.vidaFrom = vidaFrom;
         }
 
         /**
@@ -377,16 +377,16 @@ public class FragVida extends Fragment implements View.OnClickListener {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = new FragVidaCerca().setvidaFromString(str); // <Cerca de Mi>
+                    fragment = new FragVidaCerca().setvidaFromString(vidaFrom); // <Cerca de Mi>
                     break;
                 case 1:
-                    fragment = new FragVidaZona().setvidaFromString(str);  //<Zona> fragment
+                    fragment = new FragVidaZona().setvidaFromString(vidaFrom);  //<Zona> fragment
                     break;
                 case 2:
-                    fragment = new FragVidaDirectory().setvidaFromString(str); // <Directory> Fragment
+                    fragment = new FragVidaDirectory().setvidaFromString(vidaFrom); // <Directory> Fragment
                     break;
                 default:
-                    fragment = new FragVidaCerca().setvidaFromString(str);
+                    fragment = new FragVidaCerca().setvidaFromString(vidaFrom);
                     break;
             }
             return fragment;

@@ -59,11 +59,11 @@ public class FragVidaCerca extends Fragment {
     /**
      * Sets from which section this list was opened.
      */
-    public FragVidaCerca setvidaFromString(String str) {
+    public FragVidaCerca setvidaFromString(String vidaStr) {
         // Returns this so PagerVida.getItem can create and configure the page in one expression.
-        this.vidaStr = str;
+        this.vidaStr = vidaStr;
         Bundle args = new Bundle();
-        args.putString("vidaStr", str);
+        args.putString("vidaStr", vidaStr);
         setArguments(args);
         return this;
     }
@@ -119,25 +119,25 @@ public class FragVidaCerca extends Fragment {
 
         LocalStorage localStorage = new LocalStorage(getActivity());
         String user_id = localStorage.GetItem(LocalStorage.user_id);
-        GetNightLifeRequest getRestaurantsRequest = new GetNightLifeRequest();
-        getRestaurantsRequest.setUserId(user_id);
+        GetNightLifeRequest getNightLifeRequest = new GetNightLifeRequest();
+        getNightLifeRequest.setUserId(user_id);
 
         // Section codes: main gives "1", Antigua gives "2", anything else gives "3".
         if (vidaStr.equals(getString(R.string.vidaFromMain))) {
-            getRestaurantsRequest.setSection("1");
+            getNightLifeRequest.setSection("1");
         } else if (vidaStr.equals(getString(R.string.vidaFromAntigua))) {
-            getRestaurantsRequest.setSection("2");
+            getNightLifeRequest.setSection("2");
         } else {
-            getRestaurantsRequest.setSection("3");
+            getNightLifeRequest.setSection("3");
         }
         // String concatenation uses Double.toString. For example, 14.5586 becomes "14.5586", but a
         // value under 0.001 in magnitude, such as 0.0001, becomes "1.0E-4".
-        getRestaurantsRequest.setLatitude("" + location.getLatitude());
-        getRestaurantsRequest.setLongitude("" + location.getLongitude());
+        getNightLifeRequest.setLatitude("" + location.getLatitude());
+        getNightLifeRequest.setLongitude("" + location.getLongitude());
         // Fixed type for this list, whatever the section.
-        getRestaurantsRequest.setType("1");
+        getNightLifeRequest.setType("1");
 
-        callGetNightLifeAPI(getRestaurantsRequest);
+        callGetNightLifeAPI(getNightLifeRequest);
         lstZona.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -685,7 +685,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
      * The title, full description and logo arrive already chosen for the current language. The
      * description is base64-decoded the same way as the short one.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog menuDialog = null;
         if (menuDialog != null) {
             menuDialog.dismiss();
@@ -700,10 +700,10 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         ImageView imgClosPop = (ImageView) v.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) v.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo,imgPopRes,new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(logo,imgPopRes,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)
@@ -713,11 +713,11 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         );
 
         // The dialog is copied into a final local so the close listener can dismiss it.
-        final Dialog finalMenuDialog1 = menuDialog;
+        final Dialog finalMenuDialog = menuDialog;
         imgClosPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalMenuDialog1.dismiss();
+                finalMenuDialog.dismiss();
             }
         });
 
@@ -762,13 +762,13 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                         // title "OnAppShare" and returns its content URI as a string, or null when
                         // it fails (the text is then shared alone). Every share adds a new entry.
                         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), loadedImage, "OnAppShare", null);
-                        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (pathofBmp != null) emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
-                        emailIntent1.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
-                        emailIntent1.setType("image/*");
+                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
+                        shareIntent.setType("image/*");
                         // The chooser asks the user for the receiving app on each share.
-                        startActivity(Intent.createChooser(emailIntent1, "Share Image"));
+                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
                     }
                 }
 

@@ -367,7 +367,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * A full-screen-width popup with the entry's logo, title and full description. The description
      * is base64-decoded the same way as the short one.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         final Dialog popDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         popDialog.setContentView(view);
@@ -378,11 +378,11 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
 
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
 
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
