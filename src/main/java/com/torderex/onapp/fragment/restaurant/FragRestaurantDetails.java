@@ -55,8 +55,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -259,7 +257,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                     .showImageForEmptyUri(R.drawable.place_holder)
                     .showImageOnFail(R.drawable.place_holder).build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getRestaurant.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getRestaurant.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }
@@ -294,7 +292,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                     .showImageForEmptyUri(R.drawable.place_holder)
                     .showImageOnFail(R.drawable.place_holder).build());
         } else {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getRestaurantBySpeciality.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getRestaurantBySpeciality.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }
@@ -596,10 +594,9 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
      * the text, or with text only if no bitmap is returned.
      */
     private void shareData(final String image, final String title, final String description) {
-        String pathofBmp = image;
         // Only onLoadingComplete starts a share. If loading fails or is cancelled, nothing happens
         // and the user sees no message.
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -745,7 +742,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
     /**
      * Shows the full description, title and picture in a popup.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog dialog = null;
         if (dialog != null) {
             dialog.dismiss();
@@ -760,12 +757,12 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
         DocumentView lblPopDes = (DocumentView) view.findViewById(R.id.lblPopDes);
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1=(JustifiedTextView)view.findViewById(R.id.lblPopDes1);
-        lblPopResTit.setText(tourismTitle);
+        lblPopResTit.setText(title);
         // Descriptions are kept encoded, so they go through EmojiHandler.base64Decode before
         // display, the same as the short description on the page.
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());

@@ -596,23 +596,15 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Shows the dialog for sharing, marking as favourite and showing the location on the map
     private void showShareDailog(String image, final String title, final String description, final String latitude, final String longitude) {
-
-        Dialog dialog;
-        dialog = null;
-
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
         final Dialog finalDialog = new Dialog(root, R.style.DialogTheme);
 
-        View inflate = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
+        View layout = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
 
-        finalDialog.setContentView(inflate);
-        TextView lblShareData = (TextView) inflate.findViewById(R.id.lblShareData);
-        TextView lblFavData = (TextView) inflate.findViewById(R.id.lblFavData);
-        TextView lblUbicacionData = (TextView) inflate.findViewById(R.id.lblUbicacionData);
-        View viewUbica = (View) inflate.findViewById(R.id.viewUbica);
+        finalDialog.setContentView(layout);
+        TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
+        TextView lblFavData = (TextView) layout.findViewById(R.id.lblFavData);
+        TextView lblUbicacionData = (TextView) layout.findViewById(R.id.lblUbicacionData);
+        View viewUbica = (View) layout.findViewById(R.id.viewUbica);
 
         // The label is chosen from getIsFavoriteByMe, which favByMe flips locally, so reopening
         // this dialog after a toggle offers the opposite action. getIsFavoriteByMe must not be
@@ -743,12 +735,12 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
     }
 
     //Opens the menu pdf in the pdf viewer
-    private void gotoPdf(String eventItem) {
+    private void gotoPdf(String pdfUrl) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         FragPdf fragDummy = new FragPdf();
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         // The URL is set before commit, while the new fragment has not yet been created.
-        fragDummy.setPdfUrl(eventItem);  //set the url to pdf here
+        fragDummy.setPdfUrl(pdfUrl);  //set the url to pdf here
         ft.replace(R.id.fragContainer, fragDummy, FragPdf.class.getName());
         // The transaction is added to the back stack so that back returns to this screen, where
         // onStart then rebuilds it.
@@ -789,13 +781,13 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
     }
 
     //Shows the location on the map screen
-    private void gotoLocation(String latitude, String longitude, String title, String introutime, String telePhone, String logo) {
+    private void gotoLocation(String latitude, String longitude, String title, String time, String telePhone, String logo) {
         Intent i = new Intent(getActivity(), ActMap.class);
         // These extra keys must match the keys ActMap reads.
         i.putExtra("lat", latitude);
         i.putExtra("longi", longitude);
         i.putExtra("tit", title);
-        i.putExtra("time", introutime);
+        i.putExtra("time", time);
         i.putExtra("telephone", telePhone);
         i.putExtra("logo", logo);
         getActivity().startActivity(i);
@@ -803,10 +795,9 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Shares the title and description, with the image when it can be loaded
     private void shareData(String image, final String title, final String description) {
-        String pathofBmp = image;
         // loadImage is asynchronous, and sharing starts only from onLoadingComplete. When the load
         // fails or is cancelled, no share intent is sent.
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -963,24 +954,17 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Handling the description part which is shown when the view more button is hit
     private void showPopDescription(String retitulo, String descripcion, String image) {
-        Dialog dialog;
-        dialog = null;
-
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
         // The dialog is not made cancelable explicitly, but a Dialog is cancelable by default, so
         // back closes it as well as the close icon.
         final Dialog finalDialog = new Dialog(getActivity(), R.style.DialogTheme);
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
-        finalDialog.setContentView(inflate);
-        CircleImageView imgPopRes = (CircleImageView) inflate.findViewById(R.id.imgPopRes);
-        TextView lblPopResTit = (TextView) inflate.findViewById(R.id.lblPopResTit);
-        DocumentView lblPopDes = (DocumentView) inflate.findViewById(R.id.lblPopDes);
-        ImageView imgClosePop = (ImageView) inflate.findViewById(R.id.imgClosePop);
-        JustifiedTextView lblPopDes1 = (JustifiedTextView) inflate.findViewById(R.id.lblPopDes1);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
+        finalDialog.setContentView(layout);
+        CircleImageView imgPopRes = (CircleImageView) layout.findViewById(R.id.imgPopRes);
+        TextView lblPopResTit = (TextView) layout.findViewById(R.id.lblPopResTit);
+        DocumentView lblPopDes = (DocumentView) layout.findViewById(R.id.lblPopDes);
+        ImageView imgClosePop = (ImageView) layout.findViewById(R.id.imgClosePop);
+        JustifiedTextView lblPopDes1 = (JustifiedTextView) layout.findViewById(R.id.lblPopDes1);
 
         lblPopResTit.setText(retitulo);
         // The popup decodes the full description with the same EmojiHandler.base64Decode used for

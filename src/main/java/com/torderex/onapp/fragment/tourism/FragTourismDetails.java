@@ -51,8 +51,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -214,7 +212,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         }
         else
         {
-            adapterTourismPager = new AdapterTourismPager((ArrayList) getTourism.getDetailImages(), getActivity());
+            adapterTourismPager = new AdapterTourismPager(getTourism.getDetailImages(), getActivity());
             pagerResDetail.setAdapter(adapterTourismPager);
             indicator.setViewPager(pagerResDetail);
         }
@@ -438,8 +436,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     {
         // The image loads asynchronously, and only onLoadingComplete shares anything. When loading
         // fails or is cancelled, nothing is shared.
-        String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view)
@@ -616,7 +613,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     //function to open the taxi panel
     private void gotoTaxi()
     {
-        FragmentTransaction fragTransaction = (getActivity())
+        FragmentTransaction fragTransaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         // The taxi map replaces this fragment in fragContainer and is pushed on the back stack
         // under its class name, so back returns here and onStart runs again. setTaxiMapStr is
@@ -783,7 +780,6 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
         final TextView lblFavData = (TextView) layout.findViewById(R.id.lblFavData);
         TextView lblUbicacionData = (TextView) layout.findViewById(R.id.lblUbicacionData);
-        layout.findViewById(R.id.viewUbica);
 
         // "1" means the item is already a favourite, so the label offers the opposite action.
         if(getTourism.getIs_favorite_by_me().equals("1"))

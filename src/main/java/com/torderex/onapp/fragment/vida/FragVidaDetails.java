@@ -55,8 +55,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.thefinestartist.finestwebview.FinestWebView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
-import java.util.ArrayList;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -237,7 +235,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
 
     private void fillDataByNightLife() {
         // FILL IMAGES
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNightLife.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getNightLife.getDetailImages(), getActivity());
         pagerVidaDetail.setAdapter(adapterTourismPager);
         // The indicator is bound after setAdapter so it reads this adapter's page count.
         indicator.setViewPager(pagerVidaDetail);
@@ -325,7 +323,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
     private void fillDataByNightLifeByZone(){
         // FILL IMAGES
 
-        adapterTourismPager = new AdapterTourismPager((ArrayList) getNightLifeByZone.getDetailImages(), getActivity());
+        adapterTourismPager = new AdapterTourismPager(getNightLifeByZone.getDetailImages(), getActivity());
         pagerVidaDetail.setAdapter(adapterTourismPager);
         indicator.setViewPager(pagerVidaDetail);
 
@@ -687,7 +685,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
      * The title, full description and logo arrive already chosen for the current language. The
      * description is base64-decoded the same way as the short one.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
         Dialog menuDialog = null;
         if (menuDialog != null) {
             menuDialog.dismiss();
@@ -702,10 +700,10 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         ImageView imgClosPop = (ImageView) v.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) v.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo,imgPopRes,new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(logo,imgPopRes,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder)
@@ -715,11 +713,11 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         );
 
         // The dialog is copied into a final local so the close listener can dismiss it.
-        final Dialog finalMenuDialog1 = menuDialog;
+        final Dialog finalMenuDialog = menuDialog;
         imgClosPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalMenuDialog1.dismiss();
+                finalMenuDialog.dismiss();
             }
         });
 
@@ -739,8 +737,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
 
             // Loads the image as a bitmap, inserts it into the MediaStore and shares its uri with the text.
 
-            String pathofBmp=image;
-            ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -765,13 +762,13 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                         // title "OnAppShare" and returns its content URI as a string, or null when
                         // it fails (the text is then shared alone). Every share adds a new entry.
                         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), loadedImage, "OnAppShare", null);
-                        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (pathofBmp != null) emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
-                        emailIntent1.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
-                        emailIntent1.setType("image/*");
+                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
+                        shareIntent.setType("image/*");
                         // The chooser asks the user for the receiving app on each share.
-                        startActivity(Intent.createChooser(emailIntent1, "Share Image"));
+                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
                     }
                 }
 

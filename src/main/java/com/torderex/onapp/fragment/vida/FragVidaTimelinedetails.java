@@ -367,11 +367,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * A full-screen-width popup with the entry's logo, title and full description. The description
      * is base64-decoded the same way as the short one.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+    private void showPopDescription(String title, String description, String logo) {
         final Dialog popDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         popDialog.setContentView(view);
@@ -382,11 +378,11 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
 
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
 
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,8 +409,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * title "Bar" and description "Abierto" become "Bar\n\nAbierto".
      */
     private void shareData(String image, final String title, final String description) {
-        final String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
@@ -672,7 +667,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * animations are enter, exit, pop-enter and pop-exit.
      */
     private void gotoTaxi() {
-        FragmentTransaction fragmentTransaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         FragTaxiMap fragDummy = new FragTaxiMap();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         // Tells the taxi map it was opened from this screen. It must be set before commit.
@@ -688,10 +683,6 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
      * getIsFavoriteByMe being "1".
      */
     private void showShareDailog() {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         final Dialog shareDialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         shareDialog.setContentView(view);
@@ -707,8 +698,6 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
             lblFavData.setText(getContext().getString(R.string.favoritos));
         }
 
-        final Dialog finalDialog = shareDialog;
-
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,7 +706,7 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
                 } else {
                     shareData(getTimeline2.getNightlifeImage(), lblVidaTit.getText().toString().trim(), lblVidaDes1.getText().toString().trim());
                 }
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         lblFavData.setOnClickListener(new View.OnClickListener() {
@@ -744,14 +733,14 @@ public class FragVidaTimelinedetails extends Fragment implements View.OnClickLis
 
                 callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
 
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         lblUbicacionData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoLocation(getTimeline2.getLatitude(), getTimeline2.getLongitude(), getTimeline2.getNightlifeTitle(), getTimeline2.getTime(), getTimeline2.getContact(), getTimeline2.getLogo());
-                finalDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         // Back or a tap outside closes the menu without taking any action.
