@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torderex.onapp.activity.ActMain;
 import com.torderex.onapp.activity.ActMap;
+import com.torderex.onapp.fragment.FragPolicia;
 import com.torderex.onapp.fragment.hospitals.FragHospital;
 import com.torderex.onapp.fragment.hospitals.FragHospitalDetails;
 import com.torderex.onapp.fragment.taxi.FragTaxiMap;
@@ -39,7 +40,8 @@ public class EmergencyTest extends AppTest {
     private void numbersArrived() {
         assertTrue("the numbers arrive", phone.waitFor(() -> {
             try {
-                Field numbers = screen().getClass().getDeclaredField("panajachel_bomberos");
+                Field numbers = screen().getClass().getDeclaredField(
+                        screen() instanceof FragPolicia ? "panajachel_policia" : "panajachel_bomberos");
                 numbers.setAccessible(true);
                 return numbers.get(screen()) != null;
             } catch (ReflectiveOperationException e) {

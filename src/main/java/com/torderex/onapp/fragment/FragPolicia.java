@@ -52,7 +52,7 @@ public class FragPolicia extends Fragment implements View.OnClickListener {
      * Filled only by a get_phone response whose flag is "true". Until then both are null, and
      * dialing builds "tel:null".
      */
-    private String panajachel_bomberos;
+    private String aumenta_policia;
     private String panajachel_policia;
 
     private void findViews() {
@@ -120,12 +120,12 @@ public class FragPolicia extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // If policiaForm equals antiguaRoot, this dials panajachel_bomberos, which comes from
+        // If policiaForm equals antiguaRoot, this dials aumenta_policia, which comes from
         // getAumentaPolicia. Any other value dials panajachel_policia.
         if(v == imgPolicia) {
 
             if(policiaForm.equals(getString(R.string.antiguaRoot))) {
-                gotoContact(panajachel_bomberos);
+                gotoContact(aumenta_policia);
             } else {
                 gotoContact(panajachel_policia);
             }
@@ -167,10 +167,10 @@ public class FragPolicia extends Fragment implements View.OnClickListener {
                 }
                 if(getPhoneResponse.getFlag().equals("true")) {
 
-                    panajachel_bomberos = getPhoneResponse.getData().getAumentaPolicia();
+                    aumenta_policia = getPhoneResponse.getData().getAumentaPolicia();
                     panajachel_policia  = getPhoneResponse.getData().getPanajachelPolicia();
 
-                    Log.e("panajachel_bomberos",panajachel_bomberos);
+                    Log.e("aumenta_policia",aumenta_policia);
                     Log.e("panajachel_policia",panajachel_policia);
 
                 }
