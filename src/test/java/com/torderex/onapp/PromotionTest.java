@@ -244,9 +244,9 @@ public class PromotionTest extends AppTest {
         fix.setLatitude(14.5590);
         fix.setLongitude(-90.7340);
         ((FragPromoUbicacion) promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1"))
-                .getCurrentLocation(fix);
+                .loadForLocation(fix);
         ((FragPromoCategory) promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2"))
-                .getCurrentLocation(fix);
+                .loadForLocation(fix);
         assertTrue(phone.waitFor(() -> server.requests("get_promotion").size() == asked + 2, 5000));
         phone.idle(500);
         phone.tap("Restaurantes");

@@ -119,7 +119,7 @@ public class RestaurantTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(GUATEMALA_CITY[0]);
         fix.setLongitude(GUATEMALA_CITY[1]);
-        specialities.getCurrentLocation(fix);
+        specialities.loadForLocation(fix);
         assertTrue(phone.waitFor(() -> server.requests("get_restaurant").size() > asked && loaded(), 5000));
         phone.idle(500);
         assertEquals("the specialities stay", 4, ((ListView) specialities.getView().findViewById(R.id.lstCercaDeMi)).getAdapter().getCount());

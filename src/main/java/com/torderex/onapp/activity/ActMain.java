@@ -168,7 +168,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         setProfileImage();
         fillNoticiaData();
         showHideMenuBar(true);
-        hideMenuButton(true);
+        showMenuButton(true);
         showMenuIcon(true);
         setContentByOrigin();
         checkLoginFirstTime();
@@ -456,7 +456,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     /**
      * True makes imgMenu visible and false hides it.
      */
-    public void hideMenuButton(boolean display) {
+    public void showMenuButton(boolean display) {
         if (display)
             imgMenu.setVisibility(View.VISIBLE);
         else
@@ -1053,19 +1053,19 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         } else if (v == llBeneficion) {
             gotoBeneficios();
         } else if (v == llFavorite) {
-            // Favourites, notifications and edit profile open only when checkIsGuestLogin returns
+            // Favourites, notifications and edit profile open only when checkIsRegisteredUser returns
             // true.
-            if (IRoidAppHelper.checkIsGuestLogin(this))
+            if (IRoidAppHelper.checkIsRegisteredUser(this))
                 gotoFavoritos();
         } else if (v == llContact) {
             gotoContactus();
         } else if (v == llPanajajel) {
             gotoPanajachel();
         } else if (v == imgAlert) {
-            if (IRoidAppHelper.checkIsGuestLogin(this))
+            if (IRoidAppHelper.checkIsRegisteredUser(this))
                 gotoNotification();
         } else if (v == llEditProfile) {
-            if (IRoidAppHelper.checkIsGuestLogin(this))
+            if (IRoidAppHelper.checkIsRegisteredUser(this))
                 gotoEditProfile();
         } else if (v == imgBackMenuMain) {
             // The back icon takes the same path as the hardware back key, then shows the search

@@ -91,7 +91,7 @@ public class ActSplash extends AppCompatActivity {
             }
         }, 200);
 
-        IRoidAppHelper.getKEyHash(getApplicationContext());
+        IRoidAppHelper.logKeyHash(getApplicationContext());
     }
 
 

@@ -93,7 +93,7 @@ public class FragAntigua extends Fragment implements View.OnClickListener {
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(true);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         // Each goto method hides the menu icon when leaving. Coming back through the back stack
         // runs onStart, which shows it again here.
         root.showMenuIcon(true);

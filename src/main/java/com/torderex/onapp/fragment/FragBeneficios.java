@@ -87,7 +87,7 @@ public class FragBeneficios extends Fragment implements View.OnClickListener {
         root.showSearchIcon(false);
         // Unlike the other screens, this one hides the bottom menu.
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.beneficios));
         // findViews must come first because fillData writes into the labels it finds.

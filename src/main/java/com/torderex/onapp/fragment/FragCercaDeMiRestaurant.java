@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 /**
  * Lists restaurants near a given location. Views are looked up in onStart, but the adapter and the
- * request only exist once the host calls getCurrentLocation.
+ * request only exist once the host calls loadForLocation.
  */
 public class FragCercaDeMiRestaurant extends Fragment{
 
@@ -88,7 +88,7 @@ public class FragCercaDeMiRestaurant extends Fragment{
     }
 
     /**
-     * Call this before getCurrentLocation, because the string picks the request section and is
+     * Call this before loadForLocation, because the string picks the request section and is
      * handed to the adapter. Left at "", the request falls through to section "3". Returns this so
      * it can be chained after the constructor.
      */
@@ -98,7 +98,7 @@ public class FragCercaDeMiRestaurant extends Fragment{
     }
 
     /**
-     * Precondition: findViews has run (loadingView) and getCurrentLocation has created
+     * Precondition: findViews has run (loadingView) and loadForLocation has created
      * adapterRestaurant, which onResponse notifies.
      */
     public void callGetRestaurantAPI(GetRestaurantRequest getRestaurantRequest) {
@@ -146,7 +146,7 @@ public class FragCercaDeMiRestaurant extends Fragment{
      * "1" results for this location. The section comes from cercaStr: restaurntFromMain gives "1",
      * restaurntAntigua gives "2", any other value gives "3".
      */
-    public void getCurrentLocation(Location location) {
+    public void loadForLocation(Location location) {
         adapterRestaurant = new AdapterRestaurant(getActivity(), 0, arrGetRestaurant, cercaStr);
         lstCercaDeMi.setAdapter(adapterRestaurant);
         LocalStorage localStorage = new LocalStorage(getActivity());

@@ -56,7 +56,7 @@ public class FragContactus extends Fragment implements View.OnClickListener {
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.contctanos));
         // Listeners are registered here, after the views exist. onClick compares against these

@@ -89,10 +89,10 @@ public class FragDirectorioRestaurant extends Fragment {
     }
 
     /**
-     * Despite the name, this stores directoriStr. It must be set before getCurrentLocation, which
+     * Stores directoriStr. It must be set before loadForLocation, which
      * maps it to the section and gives it to the adapter. An unset "" maps to section "3".
      */
-    public FragDirectorioRestaurant setCercaFromString(String directoriStr) {
+    public FragDirectorioRestaurant setDirectorioFromString(String directoriStr) {
         this.directoriStr = directoriStr;
         return this;
     }
@@ -102,7 +102,7 @@ public class FragDirectorioRestaurant extends Fragment {
      * Creates the adapter over the shared list before the request, since onResponse notifies it.
      * Sections: restaurntFromMain gives "1", restaurntAntigua gives "2", anything else gives "3".
      */
-    public void getCurrentLocation(Location location) {
+    public void loadForLocation(Location location) {
         adapterRestaurant = new AdapterRestaurant(getActivity(), 0, arrGetRestaurant, directoriStr);
         lstCercaDeMi.setAdapter(adapterRestaurant);
         LocalStorage localStorage = new LocalStorage(root);
@@ -132,7 +132,7 @@ public class FragDirectorioRestaurant extends Fragment {
     }
 
     /**
-     * Needs loadingView from findViews and adapterRestaurant from getCurrentLocation to already be
+     * Needs loadingView from findViews and adapterRestaurant from loadForLocation to already be
      * set.
      */
     public void callGetRestaurantAPI(GetRestaurantRequest getRestaurantRequest) {

@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 /**
  * Lists promotions near a given location. Nothing loads on start; the host must call
- * getCurrentLocation with a fix after this fragment has started.
+ * loadForLocation with a fix after this fragment has started.
  */
 public class FragIngreso extends Fragment {
 
@@ -98,7 +98,7 @@ public class FragIngreso extends Fragment {
      * Needs lstCercaDeMi from findViews, so call it after onStart. Each call builds a fresh
      * adapter over the same arrGetPromo and sends a new request.
      */
-    public void getCurrentLocation(Location location) {
+    public void loadForLocation(Location location) {
 
         //Bind promotion data
         adapterPromociones = new AdapterPromociones(getActivity(), 0, arrGetPromo);

@@ -97,7 +97,7 @@ public class FragNotification extends Fragment {
         //Hide BottomBar From page
         root.showHideBottomMenu(false);
 
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
 
         //Set Title of Top bar
         root.setLblMenuTitle(getString(R.string.notificaciones));

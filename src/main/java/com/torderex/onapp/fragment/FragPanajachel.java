@@ -81,7 +81,7 @@ public class FragPanajachel extends Fragment implements View.OnClickListener {
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(true);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.panajachel));
 

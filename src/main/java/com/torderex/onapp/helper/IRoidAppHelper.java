@@ -35,7 +35,7 @@ public class IRoidAppHelper {
             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "HH:mm:ss", "HH:mm"};
 
     /** Logs the key hash of the app's signing certificate (what Facebook's app settings ask for). */
-    public static void getKEyHash(Context context) {
+    public static void logKeyHash(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
@@ -74,7 +74,7 @@ public class IRoidAppHelper {
      * True for a registered user. For the guest (no stored user id, or the guest id) it shows the
      * log-in-first alert and returns false.
      */
-    public static boolean checkIsGuestLogin(Context context) {
+    public static boolean checkIsRegisteredUser(Context context) {
         String userId = new LocalStorage(context).GetItem(LocalStorage.user_id);
         if (userId.equals("") || userId.equals(Const.GUEST_USER_ID)) {
             showAlert(context, context.getString(R.string.alert_login_first));

@@ -137,7 +137,7 @@ public class FragCalender extends Fragment implements RobotoCalendarView.RobotoC
         root.showHideMenuBar(true) ;
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.calendario));
         findViews();

@@ -138,8 +138,8 @@ public class FragCalenderDetails extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The event is added only when checkIsGuestLogin returns true.
-        if(v == btnCaleAgendar && IRoidAppHelper.checkIsGuestLogin(getActivity())){
+        // The event is added only when checkIsRegisteredUser returns true.
+        if(v == btnCaleAgendar && IRoidAppHelper.checkIsRegisteredUser(getActivity())){
             addTocalender();
         }
     }

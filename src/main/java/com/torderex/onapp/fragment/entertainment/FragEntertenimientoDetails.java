@@ -193,9 +193,9 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == btnEntAgendar) {
-            // The calendar entry, like sharing below, runs only when checkIsGuestLogin returns
+            // The calendar entry, like sharing below, runs only when checkIsRegisteredUser returns
             // true.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
                 addTocalender();
             }
 
@@ -265,7 +265,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
                 gotoContact(getTimeline2.getContact());
             }
         } else if (v == imgShareEnt) {
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
                 showShareDailog();
             }
         }
@@ -571,7 +571,7 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
         lblFavData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+                if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
 
 
                     LocalStorage localStorage = new LocalStorage(root);

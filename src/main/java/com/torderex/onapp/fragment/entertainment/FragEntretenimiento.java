@@ -93,7 +93,7 @@ public class FragEntretenimiento extends Fragment
         // Coming from the main screen shows the menu icon; any other source hides it.
         if (entertemintFrom.equals(getString(R.string.enteretenimientoMain)))
         {
-            root.hideMenuButton(true);
+            root.showMenuButton(true);
             root.showMenuIcon(true);
         }
         else

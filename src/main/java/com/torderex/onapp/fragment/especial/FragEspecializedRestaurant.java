@@ -34,7 +34,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Lists restaurant specialities near a location. Loading starts only when getCurrentLocation is
+ * Lists restaurant specialities near a location. Loading starts only when loadForLocation is
  * called, not in onStart. Tapping an item opens FragEspecialByID for that speciality.
  */
 public class FragEspecializedRestaurant extends Fragment {
@@ -53,7 +53,7 @@ public class FragEspecializedRestaurant extends Fragment {
      * Returns this so the call can be chained after the constructor. The value picks the request
      * section and is passed on to FragEspecialByID.
      */
-    public FragEspecializedRestaurant setCercaFromString(String from) {
+    public FragEspecializedRestaurant setEspecializedFromString(String from) {
         especialized = from;
         return this;
     }
@@ -100,7 +100,7 @@ public class FragEspecializedRestaurant extends Fragment {
      * Call this only after onCreateView, because it uses the list and the loading view found
      * there. Each call builds a new adapter over the same list and sends a new request.
      */
-    public void getCurrentLocation(Location location) {
+    public void loadForLocation(Location location) {
         adapterEspecializRestaurant = new AdapterEspecializRestaurant(getActivity(), 0, arrSpecialRestaurant, especialized);
         lstCercaDeMi.setAdapter(adapterEspecializRestaurant);
 

@@ -86,7 +86,7 @@ public class FragEvent extends Fragment
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.eventos_));
         // Views are looked up again on every start, so both requests and the adapter are renewed

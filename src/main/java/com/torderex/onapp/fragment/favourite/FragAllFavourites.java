@@ -85,7 +85,7 @@ public class FragAllFavourites extends Fragment {
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.favoritos));
         // findViews has to come before fillData, because fillData writes to the views it looks up.

@@ -79,7 +79,7 @@ public class FragFavoritos extends Fragment {
         root.showHideMenuBar(true);
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.favoritos));
 

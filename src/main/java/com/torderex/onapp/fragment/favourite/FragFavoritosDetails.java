@@ -149,7 +149,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         if(v == imgDetailShare){
          // The share dialog opens only when this helper returns true for the current activity.
-         if(IRoidAppHelper.checkIsGuestLogin(getActivity())){
+         if(IRoidAppHelper.checkIsRegisteredUser(getActivity())){
 
              // Types 1 to 5 each read their own title and, for 3 to 5, their own image getter;
              // types 6 to 8 share the generic getImage()/getTitle() pair. Description and

@@ -208,8 +208,8 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v == imgShareCerca) {
-            // The share dialog opens only when checkIsGuestLogin returns true.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity()))
+            // The share dialog opens only when checkIsRegisteredUser returns true.
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity()))
                 showShareDailog();
 
         } else if (v == imgResLocation) {
@@ -248,8 +248,8 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
             validateContactForm();
         } else if (v == llStars) {
 
-            // The rating dialog opens only when checkIsGuestLogin returns true.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity()))
+            // The rating dialog opens only when checkIsRegisteredUser returns true.
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity()))
                 showRatingDialog(getHotel.getHotelId());
 
         }

@@ -86,7 +86,7 @@ public class FragNoticias extends Fragment implements View.OnClickListener {
         // Sets the host's bars and icons for this screen each time it becomes visible.
         root.showHideMenuBar(true);
         root.showSearchIcon(true);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showHideBottomMenu(false);
         root.showMenuIcon(true);
         mTracker.setScreenName(root.getString(R.string.NoticiasTrack));

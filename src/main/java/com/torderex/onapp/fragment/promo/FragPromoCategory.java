@@ -92,7 +92,7 @@ public class FragPromoCategory extends Fragment {
      * The parent pager calls this with each location fix. Every call installs a fresh adapter over
      * the same list and sends a new request.
      */
-    public void getCurrentLocation(Location location) {
+    public void loadForLocation(Location location) {
         // The adapter wraps arrGetPromo itself, and the callback mutates that list in place. The
         // adapter must be assigned before the request goes out, because the callback notifies it.
         adapterPromocionesUbicacion = new AdapterPromocionesUbicacion(getActivity(), 0, arrGetPromo);

@@ -102,7 +102,7 @@ public class FragPromociones extends Fragment implements View.OnClickListener {
         root.setLblMenuTitle(getString(R.string.Promociones));
         root.showSearchIcon(false);
         root.showHideBottomMenu(false);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showHideMenuBar(true);
         root.showMenuIcon(false);
 
@@ -315,17 +315,17 @@ public class FragPromociones extends Fragment implements View.OnClickListener {
             // Tags follow FragmentPagerAdapter's "android:switcher:<pager id>:<position>" scheme
             FragIngreso fragIngreso = (FragIngreso) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":0");
             if (fragIngreso != null) {
-                fragIngreso.getCurrentLocation(location);
+                fragIngreso.loadForLocation(location);
             }
 
             FragPromoUbicacion fragPromoUbicacion = (FragPromoUbicacion) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1");
             if (fragPromoUbicacion != null) {
-                fragPromoUbicacion.getCurrentLocation(location);
+                fragPromoUbicacion.loadForLocation(location);
             }
 
             FragPromoCategory fragPromoCategory = (FragPromoCategory) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2");
             if (fragPromoCategory != null) {
-                fragPromoCategory.getCurrentLocation(location);
+                fragPromoCategory.loadForLocation(location);
             }
         }
     };

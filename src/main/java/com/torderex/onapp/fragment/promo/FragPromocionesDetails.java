@@ -506,8 +506,8 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
             }
         } else if (v == imgShareCerca) {
             // The share dialog, like the rating dialog below, opens only when
-            // IRoidAppHelper.checkIsGuestLogin returns true.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity()))
+            // IRoidAppHelper.checkIsRegisteredUser returns true.
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity()))
                 showShareDailog();
         } else if (v == btnEnvirRes) {
             validateForm();
@@ -516,7 +516,7 @@ public class FragPromocionesDetails extends Fragment implements View.OnClickList
             llContact.setVisibility(View.VISIBLE);
         } else if (v == llStars) {
 
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
 
                 if (fromPromo.equals(getString(R.string.fromUbicacionIngresoCategory))) {
                     showRatingDialog(getPromotion.getPromotionId());

@@ -140,11 +140,11 @@ public class FragRestaurant extends Fragment implements View.OnClickListener {
 
         // Only the main entry shows the menu button and menu icon; every other entry hides both.
         if (restaurntFrom.equals(root.getString(R.string.restaurntFromMain))) {
-            root.hideMenuButton(true);
+            root.showMenuButton(true);
             root.showHideMenuBar(true);
             root.showMenuIcon(true);
         } else {
-            root.hideMenuButton(false);
+            root.showMenuButton(false);
             root.showHideMenuBar(true);
             root.showMenuIcon(false);
         }
@@ -191,18 +191,18 @@ public class FragRestaurant extends Fragment implements View.OnClickListener {
             FragCercaDeMiRestaurant fragCercaDeMi = (FragCercaDeMiRestaurant)
                     getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":0");
             if (fragCercaDeMi != null) {
-                fragCercaDeMi.getCurrentLocation(mLastLocation);
+                fragCercaDeMi.loadForLocation(mLastLocation);
             }
             FragEspecializedRestaurant fragEspecialized = (FragEspecializedRestaurant)
                     getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":1");
             if (fragEspecialized != null) {
-                fragEspecialized.getCurrentLocation(mLastLocation);
+                fragEspecialized.loadForLocation(mLastLocation);
             }
 
             FragDirectorioRestaurant fragDirectorio = (FragDirectorioRestaurant)
                     getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerRestaurant + ":2");
             if (fragDirectorio != null) {
-                fragDirectorio.getCurrentLocation(mLastLocation);
+                fragDirectorio.loadForLocation(mLastLocation);
             }
         }
     };
@@ -365,10 +365,10 @@ public class FragRestaurant extends Fragment implements View.OnClickListener {
                     fragment = new FragCercaDeMiRestaurant().setCercaFromString(restaurntFrom);
                     break;
                 case 1:
-                    fragment = new FragEspecializedRestaurant().setCercaFromString(restaurntFrom);
+                    fragment = new FragEspecializedRestaurant().setEspecializedFromString(restaurntFrom);
                     break;
                 case 2:
-                    fragment = new FragDirectorioRestaurant().setCercaFromString(restaurntFrom);
+                    fragment = new FragDirectorioRestaurant().setDirectorioFromString(restaurntFrom);
                     break;
                 default:
                     fragment = new FragCercaDeMiRestaurant().setCercaFromString(restaurntFrom);

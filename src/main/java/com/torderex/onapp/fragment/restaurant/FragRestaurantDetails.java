@@ -450,9 +450,9 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
 
 
         } else if (v == llStars) {
-            // The rating dialog opens only when IRoidAppHelper.checkIsGuestLogin returns true.
+            // The rating dialog opens only when IRoidAppHelper.checkIsRegisteredUser returns true.
             // Otherwise tapping the stars does nothing here.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
                 if (fromPath.equals(getString(R.string.fromCerca))) {
                     showRatingDialog(getRestaurant.getRestaurantId());
                 } else {

@@ -98,7 +98,7 @@ public class FragTimeLine2 extends Fragment implements SwipeRefreshLayout.OnRefr
         super.onStart();
         root.showHideMenuBar(true);
         root.showSearchIcon(true);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showHideBottomMenu(false);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.timeline));

@@ -474,9 +474,9 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
                 gotoContact(getTimeline2.getContact());
             }
         } else if (v == imgShareCerca) {
-            // Sharing goes ahead only when IRoidAppHelper.checkIsGuestLogin returns true. Each
+            // Sharing goes ahead only when IRoidAppHelper.checkIsRegisteredUser returns true. Each
             // type passes its own image and title getters.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity()))
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity()))
             {
                 if (getTimeline2.getTimelineType().equals("1")) {
                     showShareDailog(getTimeline2.getImage(), getTimeline2.getEventTitle(), getTimeline2.getShortDescription(), getTimeline2.getLatitude(), getTimeline2.getLongitude());

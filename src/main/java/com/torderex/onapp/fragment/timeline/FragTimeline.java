@@ -87,7 +87,7 @@ public class FragTimeline extends Fragment {
         super.onStart();
         root.showHideMenuBar(true);
         root.showSearchIcon(true);
-        root.hideMenuButton(true);
+        root.showMenuButton(true);
         root.showHideBottomMenu(false);
         root.showMenuIcon(true);
         root.setLblMenuTitle(getString(R.string.timeline));

@@ -591,8 +591,8 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                 gotoContact(((Tourism) getTimeline).getContact());
             }
         } else if (v == imgShareCerca) {
-            // The share dialog opens only when IRoidAppHelper.checkIsGuestLogin returns true.
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            // The share dialog opens only when IRoidAppHelper.checkIsRegisteredUser returns true.
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
                 if (getTimeline instanceof Entertainment) {
                     showShareDailog(((Entertainment) getTimeline).getImage(), ((Entertainment) getTimeline).getEntertainmentTitle(), ((Entertainment) getTimeline).getDescription(), ((Entertainment) getTimeline).getLatitude(), ((Entertainment) getTimeline).getLongitude());
                 } else if (getTimeline instanceof Restaurant) {

@@ -283,8 +283,8 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         }
         else if(v == imgShareCerca)
         {
-            // The share dialog only opens when checkIsGuestLogin returns true for this activity.
-            if(IRoidAppHelper.checkIsGuestLogin(getActivity())){
+            // The share dialog only opens when checkIsRegisteredUser returns true for this activity.
+            if(IRoidAppHelper.checkIsRegisteredUser(getActivity())){
                 showShareDailog();
             }
         }
@@ -294,8 +294,8 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         }
         else if(v == llStars)
         {
-            // Like sharing, the rating dialog opens only when checkIsGuestLogin returns true.
-            if(IRoidAppHelper.checkIsGuestLogin(getActivity())){
+            // Like sharing, the rating dialog opens only when checkIsRegisteredUser returns true.
+            if(IRoidAppHelper.checkIsRegisteredUser(getActivity())){
                 showRatingDialog(getTourism.getTourismId());
             }
         }

@@ -168,11 +168,11 @@ public class FragVida extends Fragment implements View.OnClickListener {
         // vidaFrom must be set through setVidaFrom before the fragment starts. Opened from main,
         // it shows the menu icon; otherwise it shows the menu button instead.
         if (vidaFrom.equals(root.getString(R.string.vidaFromMain))) {
-            root.hideMenuButton(true);
+            root.showMenuButton(true);
             root.showHideMenuBar(true);
             root.showMenuIcon(true);
         } else {
-            root.hideMenuButton(false);
+            root.showMenuButton(false);
             root.showHideMenuBar(true);
             root.showMenuIcon(false);
         }

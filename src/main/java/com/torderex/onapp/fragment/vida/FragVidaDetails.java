@@ -421,7 +421,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
         } else if (v == imgShareCerca) {
             // SHOW SHARE/FAVOURITE/LOCATION POPUP
 
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity()))
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity()))
             showShareDailog();
 
         } else if (v == lblVerMasVida) {
@@ -472,7 +472,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
 
         } else if (v == llStar) {
             // SHOW RATING POPUP
-            if (IRoidAppHelper.checkIsGuestLogin(getActivity())) {
+            if (IRoidAppHelper.checkIsRegisteredUser(getActivity())) {
                 if (vidaFrom.equals(getString(R.string.vidaDetailFromZona))) {
                     showRatingDialog(getNightLifeByZone.getNightlifeId());
                 } else {
