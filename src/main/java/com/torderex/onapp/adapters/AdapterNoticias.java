@@ -323,9 +323,9 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
      */
     private void showShareDailog(final GetNews getNews) {
 
-        final Dialog finalDialog = new Dialog(context, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View v = LayoutInflater.from(context).inflate(R.layout.pop_share, null);
-        finalDialog.setContentView(v);
+        dialog.setContentView(v);
 
         TextView lblShareData = (TextView) v.findViewById(R.id.lblShareData);
         // Final so its click listener can relabel it.
@@ -335,7 +335,7 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
             @Override
             public void onClick(View view) {
                 shareData(getNews.getImage(),getNews.getTitle(),EmojiHandler.base64Decode(getNews.getDescription()));
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -374,7 +374,7 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
 
                     callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -392,19 +392,19 @@ public class AdapterNoticias extends ArrayAdapter<GetNews> {
 
                 // The telephone extra is always empty for news items.
                 gotoLocation(getNews.getLatitude(),getNews.getLongitude(),getNews.getTitle(),getNews.getDate(),"",getNews.getLogo());
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        finalDialog.setCancelable(true);
+        dialog.setCancelable(true);
         // A transparent window background lets the pop_share layout draw its own background.
-        finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
 
         // Makes the popup full width and only as tall as its content.
-        finalDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        finalDialog.show();
+        dialog.show();
 
     }
 

@@ -224,17 +224,11 @@ public class FragInterest extends Fragment implements View.OnClickListener {
      * others; the choice reaches lblTotalEvent only when the popup itself is tapped.
      */
     private void showEventCount() {
-        final Dialog popupDialog = null;
-
-        if (popupDialog != null) {
-            popupDialog.dismiss();
-        }
-
-        final Dialog finalDialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
 
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_event, null);
 
-        finalDialog.setContentView(view);
+        dialog.setContentView(view);
 
         RelativeLayout relPopEvent = (RelativeLayout) view.findViewById(R.id.relPopEvent);
         final TextView lblEvent = (TextView) view.findViewById(R.id.lblEvent);
@@ -264,7 +258,7 @@ public class FragInterest extends Fragment implements View.OnClickListener {
                 } else {
                     lblTotalEvent.setText("15");
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -340,11 +334,11 @@ public class FragInterest extends Fragment implements View.OnClickListener {
         });
 
         // Back does not close it; the relPopEvent tap is the only dismiss path here.
-        finalDialog.setCancelable(false);
+        dialog.setCancelable(false);
         // Transparent window so only the layout's own background shows, stretched to full width.
-        finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        finalDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        finalDialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
     }
 
     //Call API Get Banner

@@ -411,11 +411,6 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
 
 
     private void showPopDescription(String title, String description, String logo) {
-        Dialog markDialog = null;
-        if (markDialog != null) {
-            markDialog.dismiss();
-            markDialog = null;
-        }
         final Dialog popDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         popDialog.setContentView(view);
@@ -493,11 +488,6 @@ public class FragEntertenimientoDetails extends Fragment implements View.OnClick
     }
 
     private void showShareDailog() {
-        Dialog markDialog = null;
-        if (markDialog != null) {
-            markDialog.dismiss();
-            markDialog = null;
-        }
         final Dialog shareDialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         shareDialog.setContentView(view);

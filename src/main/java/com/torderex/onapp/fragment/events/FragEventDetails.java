@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -291,10 +292,10 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
             Date dt;
             if (strEventFrom.equals(getString(R.string.eventFromEvent))) {
                 dt = format.parse(option.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), option.getEventTitle(), "", "", 1, dt.getTime(), 0, true, false);
+                IRoidAppHelper.AddEvent(getActivity(), option.getEventTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dt.getTime(), 0, true, false);
             } else {
                 dt = format.parse(getTimeline2.getDate());
-                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEventTitle(), "", "", 1, dt.getTime(), 0, true, false);
+                IRoidAppHelper.AddEvent(getActivity(), getTimeline2.getEventTitle(), "", "", CalendarContract.Events.STATUS_CONFIRMED, dt.getTime(), 0, true, false);
             }
             // Reached only after AddEvent returns without a parse error.
             root.callSnackbar(getString(R.string.event_add));
@@ -309,11 +310,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
      * Opens a full-width popup with the title, the base64-decoded full description and a round
      * logo. Both sources go through the same decoding here.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
-        Dialog dialog = null;
-        if (dialog != null)
-            dialog.dismiss();
-
+    private void showPopDescription(String title, String description, String logo) {
         final Dialog popupDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         popupDialog.setContentView(view);
@@ -323,10 +320,10 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDesText = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDesText.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDesText.setText(EmojiHandler.base64Decode(description));
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder)
@@ -396,10 +393,6 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
 
 
     private void showShareDailog() {
-        Dialog dialog = null;
-        if (dialog != null)
-            dialog.dismiss();
-
         final Dialog popupDialog = new Dialog(root, R.style.DialogTheme);
         View view = (View) LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         popupDialog.setContentView(view);
@@ -531,8 +524,7 @@ public class FragEventDetails extends Fragment implements View.OnClickListener {
      * callbacks are empty and nothing is shared.
      */
     private void shareData(String image, final String title, final String description) {
-        String pathofBmp = image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

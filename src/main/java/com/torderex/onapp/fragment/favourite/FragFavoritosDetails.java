@@ -397,11 +397,10 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
 
     /**
      * Loads the image through ImageLoader, so one already cached by the detail view is reused, and
-     * shares once the bitmap is available; the outer pathofBmp is only the source URL.
+     * shares once the bitmap is available.
      */
     private void shareNews(String image,final String title,final String description){
-        String pathofBmp=image;
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -452,12 +451,9 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
      * by the click listeners, so they must be final.
      */
     private void showShareDailog(final String image, final String title, final String description, final String latitude, final String longitude) {
-        Dialog dialog=null;
-        if(dialog!=null)
-            dialog.dismiss();
-        final Dialog finalDialog = new Dialog(getActivity(),R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(),R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_share, null);
-        finalDialog.setContentView(view);
+        dialog.setContentView(view);
         TextView lblShareData = (TextView) view.findViewById(R.id.lblShareData);
         final TextView lblFavData = (TextView) view.findViewById(R.id.lblFavData);
         final TextView lblUbicacionData = (TextView) view.findViewById(R.id.lblUbicacionData);
@@ -522,7 +518,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                 // Each action dismisses the popup right after starting its work; sharing and the
                 // favourite request finish asynchronously after the dialog is gone.
                 shareNews(image,title,EmojiHandler.base64Decode(description));
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -530,7 +526,7 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 favByMe(lblFavData);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -540,16 +536,16 @@ public class FragFavoritosDetails extends Fragment implements View.OnClickListen
                 // The map screen receives empty time and telephone values, and the item's image as
                 // its logo.
                 gotoLocation(latitude, longitude, title, "","",image);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        finalDialog.setCancelable(true);
+        dialog.setCancelable(true);
         // A transparent window background lets the layout's own shape show; the width fills the
         // screen while the height wraps the content.
-        finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        finalDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        finalDialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.show();
     }
 
     /**

@@ -511,16 +511,9 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
      * The description is base64-decoded through EmojiHandler before display, as the short
      * description is in fillData.
      */
-    private void showPopDescription(String tourismTitle, String tourismDes, String tourismLogo) {
+    private void showPopDescription(String title, String description, String logo) {
 
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
-        dialog = new Dialog(getActivity(), R.style.DialogTheme);
-        final Dialog finalDialog = dialog;
-
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.pop_cerca, null);
         dialog.setContentView(view);
@@ -531,16 +524,16 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
         ImageView imgClosePop = (ImageView) view.findViewById(R.id.imgClosePop);
         JustifiedTextView lblPopDes1 = (JustifiedTextView) view.findViewById(R.id.lblPopDes1);
 
-        lblPopResTit.setText(tourismTitle);
-        lblPopDes1.setText(EmojiHandler.base64Decode(tourismDes));
+        lblPopResTit.setText(title);
+        lblPopDes1.setText(EmojiHandler.base64Decode(description));
 
         imgPopRes.setImageBitmap(null);
-        ImageLoader.getInstance().displayImage(tourismLogo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
+        ImageLoader.getInstance().displayImage(logo, imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder).showImageOnFail(R.drawable.place_holder).build());
 
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -626,9 +619,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
      */
     private void shareData(String image, final String title, final String description) {
 
-        String pathofBmp = image;
-
-        ImageLoader.getInstance().loadImage(pathofBmp, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -653,13 +644,13 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
                 } else {
                     // Store the loaded bitmap in the media store so it can be shared by URI.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "OnAppShare", null);
-                    final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    if (pathofBmp != null) emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
-                    emailIntent1.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
-                    emailIntent1.setType("image/*");
-                    startActivity(Intent.createChooser(emailIntent1, "Share Image"));
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
+                    shareIntent.setType("image/*");
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
 
             }
@@ -831,14 +822,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
     }
 
     private void showShareDailog() {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
-        dialog = new Dialog(root, R.style.DialogTheme);
-        final Dialog finalDialog = dialog;
-
+        final Dialog dialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(
                 R.layout.pop_share, null);
         dialog.setContentView(view);
@@ -878,7 +862,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
                 // Shares the text currently on screen, meaning the localized title and the decoded
                 // short description, not the raw model fields.
                 shareData(getHotel.getImage(), lblResTitle.getText().toString().trim(), lblResDetail1.getText().toString().trim());
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -887,7 +871,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 // Always passes the Spanish title and the raw opening time, whatever the origin.
                 gotoLocation(getHotel.getLatitude(), getHotel.getLongitude(), getHotel.getTitle(), getHotel.getTime(), getHotel.getContact(), getHotel.getLogo());
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -920,7 +904,7 @@ public class FragHotelDetails extends Fragment implements View.OnClickListener {
                 }
 
                 callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

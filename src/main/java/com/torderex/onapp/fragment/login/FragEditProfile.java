@@ -609,10 +609,6 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
 
     private void showOrigin()
     {
-        Dialog dialog = null;
-        if(dialog != null)
-            dialog.dismiss();
-
         final Dialog popupDialog = new Dialog(getActivity(),  R.style.DialogTheme);
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_origin, null);
         popupDialog.setContentView(popupView);

@@ -326,10 +326,6 @@ public class FragSignup extends Fragment implements View.OnClickListener {
 
 
 	private void showOrigin() {
-		Dialog dialog = null;
-		if (dialog != null) {
-			dialog.dismiss();
-		}
 		// A fresh popup is built on every open, so neither radio is checked when it reappears. A
 		// row tap sets lblOrigin at once, and the popup closes only on a tap on relOriginPop.
 		final Dialog popupDialog = new Dialog(getActivity(), R.style.DialogTheme);

@@ -223,13 +223,13 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
                     // entry and shares the returned content URI.
                     String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                             bitmap, "OnAppShare", null);
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (pathofBmp != null) emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
-                    emailIntent.setType("image/*");
+                    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (pathofBmp != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description);
+                    shareIntent.setType("image/*");
                     // Shown through a chooser, so the user picks the target app on every share.
-                    startActivity(Intent.createChooser(emailIntent, "Share Image"));
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
             }
 
@@ -241,25 +241,19 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
     }
 
     private void showShareDailog() {
-        Dialog shareDialog = null;
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-        }
-        shareDialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog shareDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_share, null);
         shareDialog.setContentView(view);
 
         TextView lblShareData = (TextView) view.findViewById(R.id.lblShareData);
         TextView lblFavData = (TextView) view.findViewById(R.id.lblFavData);
         TextView lblUbicacionData = (TextView) view.findViewById(R.id.lblUbicacionData);
-        // The anonymous listeners need an effectively final reference to the dialog they close.
-        final Dialog finalShareDialog = shareDialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 shareNews();
-                finalShareDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -288,7 +282,7 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
                 }
 
                 callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
-                finalShareDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -298,7 +292,7 @@ public class FragNoticiaDetails extends Fragment implements View.OnClickListener
                 // The location screen receives an empty telephone value for news items.
                 gotoLocation(getNews.getLatitude(), getNews.getLongitude(), getNews.getTitle(),
                         getNews.getDate(), "", getNews.getLogo());
-                finalShareDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 

@@ -743,13 +743,9 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
      * Shows the full description, title and picture in a popup.
      */
     private void showPopDescription(String title, String description, String logo) {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         // A new dialog is built on every tap. The close icon dismisses it, and so does tapping
         // outside it, as with any Dialog.
-        dialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         dialog.setContentView(view);
         CircleImageView imgPopRes = (CircleImageView) view.findViewById(R.id.imgPopRes);
@@ -766,11 +762,10 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                 .showImageOnLoading(R.drawable.place_holder)
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder).build());
-        final Dialog finalDialog = dialog;
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         // A transparent window background lets the layout's own shape show. MATCH_PARENT makes the
@@ -981,11 +976,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
      * dismisses the dialog after it runs.
      */
     private void showShareDailog() {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        dialog = new Dialog(root, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         dialog.setContentView(view);
 
@@ -1031,7 +1022,6 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                 }
             }
         }
-        final Dialog finalDialog = dialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1043,7 +1033,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                 } else {
                     shareData(getRestaurantBySpeciality.getRestaurantImage(), lblResTitle.getText().toString().trim(), EmojiHandler.base64Decode(getRestaurantBySpeciality.getShortDescription()));
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1103,7 +1093,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                         callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                     }
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1116,7 +1106,7 @@ public class FragRestaurantDetails extends Fragment implements View.OnClickListe
                     // For the speciality model, the restaurant image is passed in the logo slot.
                     gotoLocation(getRestaurantBySpeciality.getLatitude(), getRestaurantBySpeciality.getLongitude(), getRestaurantBySpeciality.getRestaurantTitle(), getRestaurantBySpeciality.getTime(), getRestaurantBySpeciality.getContact(), getRestaurantBySpeciality.getRestaurantImage());
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

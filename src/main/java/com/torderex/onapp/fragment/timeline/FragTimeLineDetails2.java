@@ -596,11 +596,11 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
 
     //Shows the dialog for sharing, marking as favourite and showing the location on the map
     private void showShareDailog(String image, final String title, final String description, final String latitude, final String longitude) {
-        final Dialog finalDialog = new Dialog(root, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(root, R.style.DialogTheme);
 
         View layout = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
 
-        finalDialog.setContentView(layout);
+        dialog.setContentView(layout);
         TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
         TextView lblFavData = (TextView) layout.findViewById(R.id.lblFavData);
         TextView lblUbicacionData = (TextView) layout.findViewById(R.id.lblUbicacionData);
@@ -647,7 +647,7 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
                 shareData(image, title, EmojiHandler.base64Decode(description));
                 // The dialog is dismissed at once, and the share itself starts later, when the
                 // image load completes.
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         lblUbicacionData.setOnClickListener(new View.OnClickListener() {
@@ -655,22 +655,22 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
             public void onClick(View view) {
                 // From the share dialog, the map screen gets empty time and telephone values.
                 gotoLocation(latitude, longitude, title, "", "", image);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         lblFavData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 favByMe(lblFavData);  // toggles the favourite state on the server
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        finalDialog.setCancelable(true);
+        dialog.setCancelable(true);
         // The transparent window background lets the layout's own background show. The width fills
         // the screen and the height wraps the content.
-        finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        finalDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        finalDialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
     }
 
     //Shows the rating as filled, half and empty stars
@@ -956,10 +956,10 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
     private void showPopDescription(String retitulo, String descripcion, String image) {
         // The dialog is not made cancelable explicitly, but a Dialog is cancelable by default, so
         // back closes it as well as the close icon.
-        final Dialog finalDialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
 
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
-        finalDialog.setContentView(layout);
+        dialog.setContentView(layout);
         CircleImageView imgPopRes = (CircleImageView) layout.findViewById(R.id.imgPopRes);
         TextView lblPopResTit = (TextView) layout.findViewById(R.id.lblPopResTit);
         DocumentView lblPopDes = (DocumentView) layout.findViewById(R.id.lblPopDes);
@@ -981,12 +981,12 @@ public class FragTimeLineDetails2 extends Fragment implements View.OnClickListen
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        finalDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        finalDialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
     }
 
     //Opens the taxi map screen

@@ -943,13 +943,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
      */
     private void showShareDailog(final String image, final String title, final String description, final String latitude, final String longitude) {
 
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
-
-        dialog = new Dialog(root, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(root, R.style.DialogTheme);
         View view = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         dialog.setContentView(view);
         TextView lblShareData = (TextView) view.findViewById(R.id.lblShareData);
@@ -990,14 +984,11 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                 lblFavData.setText(getContext().getString(R.string.favoritos));
             }
         }
-
-        // The listeners need a final reference to the dialog they close.
-        final Dialog finalDialog = dialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareData(image, title, description);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1005,7 +996,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 favByMe(lblFavData);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         lblUbicacionData.setOnClickListener(new View.OnClickListener() {
@@ -1014,7 +1005,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                 // The map screen gets no time or telephone here, only the coordinates, title and
                 // image.
                 gotoLocation(latitude, longitude, title, "", "", image);
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1153,13 +1144,7 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
      * it can also be cancelled by Back.
      */
     private void showPopDescription(String title, String description, String logo) {
-        Dialog dialog = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-
-
-        dialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         dialog.setContentView(view);
         CircleImageView imgPopRes = (CircleImageView) view.findViewById(R.id.imgPopRes);
@@ -1180,12 +1165,10 @@ public class FragTimelineDetails extends Fragment implements View.OnClickListene
                 .showImageForEmptyUri(R.drawable.place_holder)
                 .showImageOnFail(R.drawable.place_holder)
                 .build());
-
-        final Dialog finalDialog = dialog;
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -569,14 +569,9 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     //function to show the full description in a dialog
     private void showPopDescription()
     {
-        Dialog dialog = null;
-        if (dialog != null)
-        {
-            dialog.dismiss();
-        }
         // A new dialog is built on each tap, showing the title, logo and the decoded full
         // description.
-        dialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         dialog.setContentView(layout);
         CircleImageView imgPopRes = (CircleImageView) layout.findViewById(R.id.imgPopRes);
@@ -592,13 +587,10 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
                 imgPopRes, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading
                         (R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder)
                         .showImageOnFail(R.drawable.place_holder).build());
-
-        // The anonymous close listener needs a final reference to the dialog.
-        final Dialog finalDialog = dialog;
         imgClosePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -769,12 +761,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
     //function to open share dialog by a popup
     private void showShareDailog()
     {
-        Dialog dialog = null;
-        if (dialog != null)
-        {
-            dialog.dismiss();
-        }
-        dialog = new Dialog(root, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(root, R.style.DialogTheme);
         View layout = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         dialog.setContentView(layout);
         TextView lblShareData = (TextView) layout.findViewById(R.id.lblShareData);
@@ -790,13 +777,11 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
         {
             lblFavData.setText(getContext().getString(R.string.favoritos));
         }
-
-        final Dialog finalDialog = dialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareData(getTourism.getTourismImage(), getTourism.getTourismTitle(), EmojiHandler.base64Decode(getTourism.getShortDescription()));
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -805,7 +790,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 gotoLocation(getTourism.getLatitude(), getTourism.getLongitude(), getTourism.getTourismTitle(), getTourism.getTime(),
                         getTourism.getContact(), getTourism.getLogo());
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -845,7 +830,7 @@ public class FragTourismDetails extends Fragment implements View.OnClickListener
                     callFavouriteUnfavouriteNewsAPI(favouriteUnfavouriteNewsRequest);
                 }
 
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

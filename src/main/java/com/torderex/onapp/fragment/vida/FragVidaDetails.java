@@ -686,11 +686,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
      * description is base64-decoded the same way as the short one.
      */
     private void showPopDescription(String title, String description, String logo) {
-        Dialog menuDialog = null;
-        if (menuDialog != null) {
-            menuDialog.dismiss();
-        }
-        menuDialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog menuDialog = new Dialog(getActivity(), R.style.DialogTheme);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.pop_cerca, null);
         menuDialog.setContentView(v);
 
@@ -711,13 +707,10 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                 .showImageOnFail(R.drawable.place_holder)
                 .build()
         );
-
-        // The dialog is copied into a final local so the close listener can dismiss it.
-        final Dialog finalMenuDialog = menuDialog;
         imgClosPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalMenuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -1048,11 +1041,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
     }
 
     private void showShareDailog() {
-        Dialog menuDialog = null;
-        if (menuDialog != null) {
-            menuDialog.dismiss();
-        }
-        menuDialog = new Dialog(root, R.style.DialogTheme);
+        final Dialog menuDialog = new Dialog(root, R.style.DialogTheme);
         View v = LayoutInflater.from(root).inflate(R.layout.pop_share, null);
         menuDialog.setContentView(v);
 
@@ -1108,8 +1097,6 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                 }
             }
         }
-
-        final Dialog finalMenuDialog = menuDialog;
         lblShareData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1123,7 +1110,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                 }
 
 
-                finalMenuDialog.dismiss();
+                menuDialog.dismiss();
 
             }
         });
@@ -1183,7 +1170,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                 }
 
 
-                finalMenuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -1198,7 +1185,7 @@ public class FragVidaDetails extends Fragment implements View.OnClickListener {
                 }
 
 
-                finalMenuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
