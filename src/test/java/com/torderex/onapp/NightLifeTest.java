@@ -3,6 +3,7 @@ package com.torderex.onapp;
 import static com.torderex.onapp.PlacesTest.ANTIGUA;
 import static com.torderex.onapp.PlacesTest.GUATEMALA_CITY;
 import static com.torderex.onapp.PlacesTest.allowLocation;
+import static com.torderex.onapp.PlacesTest.everyTabRefused;
 import static com.torderex.onapp.PlacesTest.menu;
 import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.stars;
@@ -154,6 +155,7 @@ public class NightLifeTest extends AppTest {
         server.answerWith("get_nightlife", none);
         menu(phone, "#llVida");
         phone.waitFor("Servicio no disponible por ahora.");
+        everyTabRefused(phone, R.id.lstZona);
 
         server.answerWith("get_nightlife", null);
         phone.leaveAndReturn();

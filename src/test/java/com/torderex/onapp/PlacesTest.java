@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,6 +112,13 @@ public class PlacesTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int id : ids) out.add(text(phone, id));
         return out;
+    }
+
+    /** Waits until every tab of the open screen has hidden its list (a refusal), before the server answers otherwise. */
+    static void everyTabRefused(Phone phone, int listId) {
+        Fragment screen = ((FragmentActivity) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+        assertTrue("every tab's refusal is in", phone.waitFor(() -> screen.getChildFragmentManager().getFragments().stream()
+                .allMatch(tab -> tab.getView().findViewById(listId).getVisibility() == View.GONE), 5000));
     }
 
     /** The rows of the visible list (waiting for them), each as its shown texts joined by "|". */

@@ -190,6 +190,8 @@ public class PromotionTest extends AppTest {
         View byLocation = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1").getView();
         View byCategory = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2").getView();
         assertEquals(View.GONE, byLocation.findViewById(R.id.lstCercaDeMi).getVisibility());
+        // every tab's refusal is in before the server changes its answer
+        assertTrue(phone.waitFor(() -> byCategory.findViewById(R.id.lstCercaDeMi).getVisibility() == View.GONE, 5000));
 
         server.answerWith("get_promotion", null);
         promociones.checkForLocationPermission(); // a new fix, as when the user comes back to the app

@@ -3,6 +3,7 @@ package com.torderex.onapp;
 import static com.torderex.onapp.PlacesTest.ANTIGUA;
 import static com.torderex.onapp.PlacesTest.GUATEMALA_CITY;
 import static com.torderex.onapp.PlacesTest.allowLocation;
+import static com.torderex.onapp.PlacesTest.everyTabRefused;
 import static com.torderex.onapp.PlacesTest.menu;
 import static com.torderex.onapp.PlacesTest.rows;
 import static com.torderex.onapp.PlacesTest.text;
@@ -189,6 +190,7 @@ public class RestaurantTest extends AppTest {
         server.answerWith("get_restaurant", none);
         menu(phone, "#llRestaurant");
         phone.waitFor("No encontramos restaurantes.");
+        everyTabRefused(phone, R.id.lstCercaDeMi);
         server.answerWith("get_restaurant", null);
         pauseAndResume(phone);
         assertEquals("Fonda La Buganvilia|0 km", rows(phone, "#lstCercaDeMi").get(0));
