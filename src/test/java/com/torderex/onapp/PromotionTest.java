@@ -1,5 +1,6 @@
 package com.torderex.onapp;
 
+import static com.torderex.onapp.PlacesTest.everyTabRefused;
 import static com.torderex.onapp.PlacesTest.stars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -190,8 +191,7 @@ public class PromotionTest extends AppTest {
         View byLocation = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":1").getView();
         View byCategory = promociones.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerPromociones + ":2").getView();
         assertEquals(View.GONE, byLocation.findViewById(R.id.lstCercaDeMi).getVisibility());
-        // every tab's refusal is in before the server changes its answer
-        assertTrue(phone.waitFor(() -> byCategory.findViewById(R.id.lstCercaDeMi).getVisibility() == View.GONE, 5000));
+        everyTabRefused(phone, R.id.lstCercaDeMi);
 
         server.answerWith("get_promotion", null);
         promociones.checkForLocationPermission(); // a new fix, as when the user comes back to the app
